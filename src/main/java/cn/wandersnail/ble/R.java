@@ -1,0 +1,7 @@
+package cn.wandersnail.ble;
+
+public final class R {
+
+    private R() {
+    }
+}

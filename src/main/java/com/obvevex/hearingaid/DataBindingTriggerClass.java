@@ -1,0 +1,7 @@
+package com.obvevex.hearingaid;
+
+/**
+ * Has no members and no behavior.
+ */
+public class DataBindingTriggerClass {
+}

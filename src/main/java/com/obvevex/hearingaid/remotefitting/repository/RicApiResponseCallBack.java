@@ -1,0 +1,14 @@
+package com.obvevex.hearingaid.remotefitting.repository;
+
+import com.obvevex.hearingaid.remotefitting.model.RICPatientData;
+
+/**
+ * RIC-model counterpart of ApiResponseCallBack.
+ */
+public interface RicApiResponseCallBack {
+    void onSuccess(RICPatientData RIC);
+
+    void onError(String message);
+
+    void onSuccessfulRetreival(RICPatientData ric);
+}
