@@ -63,7 +63,7 @@ done
 rm -rf "$CLASSES/module-info.class" "$CLASSES/META-INF/versions"
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 
-set -x
+
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$BASEDIR/src/main/AndroidManifest.xml" \
   -I "$FRAMEWORK" \
@@ -71,6 +71,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$extra" \
   -J "$GEN" \
   -F "$TARGET/resources.ap_"
-set +x
+
 # the app's R is src/main/java/com/obvevex/hearingaid/R.java (pinned by public.xml): not compiled twice
 rm -f "$GEN/com/obvevex/hearingaid/R.java"

@@ -349,7 +349,7 @@ public class CustomizeBleActivity extends BaseActivity {
 
         txtShowGraph.setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
-            startActivity(new Intent(this, GraphActivity.class));
+            startActivity(new Intent(this, GraphActivity.class).putExtra("whichear", whichear));
         });
 
         // 发送信息

@@ -226,6 +226,7 @@ public class GraphActivity extends BaseActivity  {
         mBtnRequestFitting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                graphViewModel.requestPatientHistory(getPatientIdFromSharedPreferences());
             }
         });
 

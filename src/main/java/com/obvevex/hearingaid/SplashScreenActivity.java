@@ -60,7 +60,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         sharedPreferences.getString("full_name", "");
         // The check in onCreate compares against "NA", so changing this default alone would send
         // every user to the paired screen.
-        String phone = sharedPreferences.getString("phone", "NA");
+        String phone = sharedPreferences.getString("contact_num", "NA");
         String email = sharedPreferences.getString("email", "NA");
         int gender = sharedPreferences.getInt("gender", 0); // Assuming 0 as default value for gender
         String dob = sharedPreferences.getString("dob", "NA");

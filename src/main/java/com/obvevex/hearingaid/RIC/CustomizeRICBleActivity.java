@@ -352,7 +352,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
 
         txtShowGraph.setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
-            startActivity(new Intent(this, GraphActivity.class));
+            startActivity(new Intent(this, GraphActivity.class).putExtra("whichear", whichear));
         });
 
         btnRemoteFitting.setOnClickListener(mView -> {

@@ -13,8 +13,8 @@ public class PatientProfileRepo {
 
     /**
      * Delivers the parsed profile through onSuccessfulRetreival. A response with a null body, such
-     * as an HTTP error response, triggers no callback at all. Network and parse failures go to
-     * onError with the throwable's message.
+     * as an HTTP error response, goes to onError with the status message, and network and parse
+     * failures with the throwable's message.
      */
     public void getPatientProfileDetails(String params ,ApiResponseCallBack callBack){
         ApiService apiService = RetrofitClient.getRetrofitInstance().create(ApiService.class);
@@ -24,6 +24,8 @@ public class PatientProfileRepo {
             public void onResponse(Call<PatientProfileResponse> call, Response<PatientProfileResponse> response) {
                 if(response.body()!=null)
                     callBack.onSuccessfulRetreival(response.body());
+                else
+                    callBack.onError(response.message());
             }
 
             @Override

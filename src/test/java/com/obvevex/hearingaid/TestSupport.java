@@ -1,0 +1,54 @@
+package com.obvevex.hearingaid;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obvevex.hearingaid.remotefitting.remote.RetrofitClient;
+import com.obvevex.hearingaid.standin.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the job tests. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** The API stand-in on a free port, with the app pointed at it. */
+    public static ApiServer startApi() throws Exception {
+        ApiServer api = new ApiServer(0, ApiServer.defaultPatients());
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, api.baseUrl());
+        return api;
+    }
+
+    /** Runs the main looper until the condition holds (answers from other threads land there). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The intent of the next activity the app started. */
+    public static Intent nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return intent;
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,17 @@
+// Stands in for the chart library (MPAndroidChart, not served): shared on/off switch and text style of chart parts.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+public abstract class ComponentBase {
+    private boolean enabled = true;
+    private float textSize = 10f; // dp
+    private int textColor = Color.BLACK;
+
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public boolean isEnabled() { return enabled; }
+    public void setTextSize(float textSize) { this.textSize = textSize; }
+    public float getTextSize() { return textSize; }
+    public void setTextColor(int textColor) { this.textColor = textColor; }
+    public int getTextColor() { return textColor; }
+}

@@ -1,0 +1,5 @@
+// Stands in for the chart library (MPAndroidChart, not served): the row of data-set colours and labels under the chart.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
