@@ -899,7 +899,7 @@ public class CustomizeBleActivity extends BaseActivity {
         readCharacteristicBuilder.setPriority(Integer.MAX_VALUE);
 
         readCharacteristicBuilder.setCallback(new ReadCharacteristicCallback() {
-            @RunOn(ThreadMode.BACKGROUND)
+            @RunOn(ThreadMode.MAIN)
             @Override
             public void onCharacteristicRead(Request request, byte[] bytes) {
                 Log.d(TAG, "main thread\uff1a" + (Looper.getMainLooper() == Looper.myLooper()) + ", Read the characteristic value\uff1a" + StringUtils.toHex(bytes, " "));

@@ -14,6 +14,7 @@ import com.obvevex.hearingaid.standin.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the job tests. */
@@ -28,11 +29,14 @@ public final class TestSupport {
         return api;
     }
 
-    /** Runs the main looper until the condition holds (answers from other threads land there). */
+    /**
+     * Runs the main looper, moving its clock on, until the condition holds (answers from other
+     * threads land there, and the screens post delayed writes).
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
