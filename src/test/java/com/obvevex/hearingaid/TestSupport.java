@@ -5,11 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import com.obvevex.hearingaid.remotefitting.remote.RetrofitClient;
 import com.obvevex.hearingaid.standin.ApiServer;
+import com.obvevex.hearingaid.standin.HearingAidStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +53,21 @@ public final class TestSupport {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         return intent;
+    }
+
+    /** The aids chosen for each ear (null for none) and the ear selection the customize screens read. */
+    public static void chooseEars(HearingAidStandIn left, HearingAidStandIn right, int whichear) {
+        Constants.ha_l_address = left == null ? null : left.address();
+        Constants.ha_r_address = right == null ? null : right.address();
+        RuntimeEnvironment.getApplication().getSharedPreferences("BleSelected", Context.MODE_PRIVATE).edit()
+                .putInt("whichear", whichear).commit();
+    }
+
+    /** Moves the volume bar as a finished drag would. */
+    public static void slideVolumeTo(Activity screen, int progress) {
+        SeekBar seek = screen.findViewById(R.id.volume_seekbar);
+        seek.setProgress(progress);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

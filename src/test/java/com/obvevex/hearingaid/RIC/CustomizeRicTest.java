@@ -2,6 +2,8 @@ package com.obvevex.hearingaid.RIC;
 
 import static com.obvevex.hearingaid.TestSupport.nextStarted;
 import static com.obvevex.hearingaid.TestSupport.startApi;
+import static com.obvevex.hearingaid.TestSupport.chooseEars;
+import static com.obvevex.hearingaid.TestSupport.slideVolumeTo;
 import static com.obvevex.hearingaid.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +20,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obvevex.hearingaid.Constants;
 import com.obvevex.hearingaid.GraphActivity;
 import com.obvevex.hearingaid.ListBLEDevices;
 import com.obvevex.hearingaid.PairedScreenActivity;
@@ -60,10 +61,7 @@ public class CustomizeRicTest {
     }
 
     private CustomizeRICBleActivity open(HearingAidStandIn left, HearingAidStandIn right, int whichear) {
-        Constants.ha_l_address = left == null ? null : left.address();
-        Constants.ha_r_address = right == null ? null : right.address();
-        RuntimeEnvironment.getApplication().getSharedPreferences("BleSelected", Context.MODE_PRIVATE).edit()
-                .putInt("whichear", whichear).commit();
+        chooseEars(left, right, whichear);
         if (controller != null) {
             controller.destroy();
         }
@@ -88,12 +86,6 @@ public class CustomizeRicTest {
                 && view(R.id.progressTempView).getVisibility() == View.GONE;
     }
 
-    private void slideVolumeTo(int progress) {
-        SeekBar seek = (SeekBar) view(R.id.volume_seekbar);
-        seek.setProgress(progress);
-        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-    }
-
     private static Dialog sheetWith(int id) throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
@@ -107,7 +99,7 @@ public class CustomizeRicTest {
         // 82/84/86 answers: level 10 -> bar 10, mode 1 -> common, then mode 1's noise 2 -> medium.
         waitFor(() -> showing(10, R.id.common_mode, R.id.normal_noise_img));
 
-        slideVolumeTo(15);
+        slideVolumeTo(screen, 15);
         waitFor(() -> aid.volume() == 5 && showing(15, R.id.common_mode, R.id.normal_noise_img));
 
         view(R.id.wind_mode).performClick();
@@ -140,14 +132,14 @@ public class CustomizeRicTest {
         assertEquals(View.VISIBLE, view(R.id.header_layout_both_connect).getVisibility());
         waitFor(() -> left.isLinked() && right.isLinked() && showing(10, R.id.common_mode, R.id.normal_noise_img));
 
-        slideVolumeTo(20);
+        slideVolumeTo(screen, 20);
         waitFor(() -> left.volume() == 0 && showing(20, R.id.common_mode, R.id.normal_noise_img));
         assertEquals(10, right.volume());
 
         // The right picture selects the right aid and shows its own state.
         view(R.id.ble_connect_ha_r).performClick();
         waitFor(() -> showing(10, R.id.common_mode, R.id.normal_noise_img));
-        slideVolumeTo(4);
+        slideVolumeTo(screen, 4);
         waitFor(() -> right.volume() == 16 && showing(4, R.id.common_mode, R.id.normal_noise_img));
         assertEquals(0, left.volume());
 
@@ -157,7 +149,7 @@ public class CustomizeRicTest {
 
         // The middle picture selects both, and then single-ear writes go nowhere.
         view(R.id.ble_both_connect).performClick();
-        slideVolumeTo(0);
+        slideVolumeTo(screen, 0);
         waitFor(() -> true);
         assertEquals(0, left.volume());
         assertEquals(16, right.volume());

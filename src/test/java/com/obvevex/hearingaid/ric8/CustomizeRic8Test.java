@@ -1,5 +1,7 @@
 package com.obvevex.hearingaid.ric8;
 
+import static com.obvevex.hearingaid.TestSupport.chooseEars;
+import static com.obvevex.hearingaid.TestSupport.slideVolumeTo;
 import static com.obvevex.hearingaid.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.obvevex.hearingaid.Constants;
 import com.obvevex.hearingaid.R;
 import com.obvevex.hearingaid.remotefitting.remote.RetrofitClient;
 import com.obvevex.hearingaid.standin.ApiServer;
@@ -66,10 +67,7 @@ public class CustomizeRic8Test {
     }
 
     private CustomizeRIC8BleActivity open(HearingAidStandIn left, HearingAidStandIn right, int whichear) {
-        Constants.ha_l_address = left == null ? null : left.address();
-        Constants.ha_r_address = right == null ? null : right.address();
-        RuntimeEnvironment.getApplication().getSharedPreferences("BleSelected", Context.MODE_PRIVATE).edit()
-                .putInt("whichear", whichear).commit();
+        chooseEars(left, right, whichear);
         screen = Robolectric.buildActivity(CustomizeRIC8BleActivity.class).setup().get();
         return screen;
     }
@@ -93,12 +91,6 @@ public class CustomizeRic8Test {
                 && selected == 1 && selected(mode) && view(R.id.progressTempView).getVisibility() == View.GONE;
     }
 
-    private void slideVolumeTo(int progress) {
-        SeekBar seek = (SeekBar) view(R.id.volume_seekbar);
-        seek.setProgress(progress);
-        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-    }
-
     /** Lets the writes and answers already under way finish. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
@@ -114,9 +106,9 @@ public class CustomizeRic8Test {
         waitFor(() -> showing(16, R.id.common_mode));
 
         // Odd steps round up to the next even one; the following 06 answer moves the bar there.
-        slideVolumeTo(7);
+        slideVolumeTo(screen, 7);
         waitFor(() -> aid.volume() == 0x14 && showing(8, R.id.common_mode));
-        slideVolumeTo(29);
+        slideVolumeTo(screen, 29);
         waitFor(() -> aid.volume() == 0x1F && showing(30, R.id.common_mode));
 
         view(R.id.meeting_mode).performClick();
@@ -141,14 +133,14 @@ public class CustomizeRic8Test {
         assertEquals(View.VISIBLE, view(R.id.header_layout_both_connect).getVisibility());
         waitFor(() -> left.isLinked() && right.isLinked() && showing(16, R.id.common_mode));
 
-        slideVolumeTo(20);
+        slideVolumeTo(screen, 20);
         waitFor(() -> left.volume() == 0x1A && showing(20, R.id.common_mode));
         assertEquals(0x18, right.volume());
 
         // The right picture asks the right aid (06) and shows its answer.
         view(R.id.ble_connect_ha_r).performClick();
         waitFor(() -> showing(16, R.id.common_mode));
-        slideVolumeTo(4);
+        slideVolumeTo(screen, 4);
         waitFor(() -> right.volume() == 0x12 && showing(4, R.id.common_mode));
         assertEquals(0x1A, left.volume());
 
