@@ -280,8 +280,10 @@ public class ProfileActivity extends AppCompatActivity {
             // Calculate the difference in years
             int years = now.get(Calendar.YEAR) - dobCalendar.get(Calendar.YEAR);
 
-            // Adjust age if the birthday has not occurred yet this year
-            if (now.get(Calendar.DAY_OF_YEAR) < dobCalendar.get(Calendar.DAY_OF_YEAR)) {
+            // Adjust age if the birthday (month, then day of the month) has not occurred yet this year
+            if (now.get(Calendar.MONTH) < dobCalendar.get(Calendar.MONTH)
+                    || (now.get(Calendar.MONTH) == dobCalendar.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < dobCalendar.get(Calendar.DAY_OF_MONTH))) {
                 years--;
             }
 

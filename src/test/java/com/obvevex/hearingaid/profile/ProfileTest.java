@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,9 @@ public class ProfileTest {
         assertEquals("NA", ProfileActivity.formatDOB("2001-02-05"));
         Calendar now = Calendar.getInstance();
         assertEquals("10", ProfileActivity.calculateAge((now.get(Calendar.YEAR) - 10) + "-01-01T00:00:00.000Z"));
+        // on the birthday of a patient born in a leap year, the age is whole years
+        String today = new SimpleDateFormat("MM-dd").format(now.getTime());
+        assertEquals(String.valueOf(now.get(Calendar.YEAR) - 2000), ProfileActivity.calculateAge("2000-" + today + "T00:00:00.000Z"));
         assertEquals("NA", ProfileActivity.calculateAge("not a date"));
     }
 
