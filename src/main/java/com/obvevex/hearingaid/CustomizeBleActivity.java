@@ -112,7 +112,6 @@ public class CustomizeBleActivity extends BaseActivity {
     int noiseLvlStateR = 0;
     GraphViewModel graphViewModel = new GraphViewModel();
     int earSelected = -1;
-    boolean isFirstTime = false;
     BottomSheetDialog bsModeSwitchDialog, bsdExitDialog;
     LinearLayout hearing_aid_layout;
     BottomSheetDialog bottomSheetDialog;
@@ -153,6 +152,7 @@ public class CustomizeBleActivity extends BaseActivity {
         // up.
         initial();
         configureBle();
+        observeFitting();
         whichBleConnect();
     }
 
@@ -200,17 +200,22 @@ public class CustomizeBleActivity extends BaseActivity {
                 connectionR.setBluetoothGattCallback(callback);
             }
         }
-        // Fitting data from the server is applied only when whichear is 0 or 1, to the matching
-        // connection. The fitting array goes out first, then each non-null mode entry in list
-        // order.
+    }
+
+    /**
+     * Registered once, so that Sync only rebuilds the connections. Each side's fitting goes to that
+     * side's connection when whichear includes it: the fitting array first, then each non-null
+     * mode entry in list order.
+     */
+    private void observeFitting() {
         graphViewModel.patientFittingHistoryLiveData.observe(this, new Observer<PatientFittingHistory>() {
             @Override
             public void onChanged(PatientFittingHistory patientFittingHistory) {
-                if (connectionL != null && whichear == 0) {
+                if (connectionL != null && (whichear == 0 || whichear == 2)) {
                     try {
                         arr_hadataL = patientFittingHistory.getData().getDataLeft().getFitting_data().clone();
                         arr_hadata_displaying = arr_hadataL.clone();
-                        write_hadata(arr_hadata_displaying);
+                        writeCharacteristic(connectionL, UUID.fromString(Constants.service_uuid_eq), UUID.fromString(Constants.char_uuid_eq), arr_hadata_displaying);
                         if (!patientFittingHistory.getData().getDataLeft().getMode_data().isEmpty()) {
                             // forEach on a List needs API 24; below that the mode entries are
                             // skipped.
@@ -220,7 +225,7 @@ public class CustomizeBleActivity extends BaseActivity {
                                     if (e != null) {
                                         Log.d(TAG, "configureBle:  modeData" + e);
                                         if (e.getModeData() != null) {
-                                            write_hadata(e.getModeData().clone());
+                                            writeCharacteristic(connectionL, UUID.fromString(Constants.service_uuid_eq), UUID.fromString(Constants.char_uuid_eq), e.getModeData().clone());
                                         }
                                     }
                                 });
@@ -237,11 +242,11 @@ public class CustomizeBleActivity extends BaseActivity {
                         });
                     }
                 }
-                if (connectionR != null && whichear == 1) {
+                if (connectionR != null && (whichear == 1 || whichear == 2)) {
                     try {
                         arr_hadataR = patientFittingHistory.getData().getDataRight().getFitting_data().clone();
                         arr_hadata_displaying = arr_hadataR.clone();
-                        write_hadata(arr_hadata_displaying);
+                        writeCharacteristic(connectionR, UUID.fromString(Constants.service_uuid_eq), UUID.fromString(Constants.char_uuid_eq), arr_hadata_displaying);
                         if (!patientFittingHistory.getData().getDataRight().getMode_data().isEmpty()) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 patientFittingHistory.getData().getDataRight().getMode_data().forEach(e -> {
@@ -249,7 +254,7 @@ public class CustomizeBleActivity extends BaseActivity {
                                     if (e != null) {
                                         Log.d(TAG, "configureBle:  modeData" + e);
                                         if (e.getModeData() != null) {
-                                            write_hadata(e.getModeData().clone());
+                                            writeCharacteristic(connectionR, UUID.fromString(Constants.service_uuid_eq), UUID.fromString(Constants.char_uuid_eq), e.getModeData().clone());
                                         }
                                     }
                                 });
@@ -904,27 +909,16 @@ public class CustomizeBleActivity extends BaseActivity {
             public void onCharacteristicRead(Request request, byte[] bytes) {
                 Log.d(TAG, "main thread\uff1a" + (Looper.getMainLooper() == Looper.myLooper()) + ", Read the characteristic value\uff1a" + StringUtils.toHex(bytes, " "));
 
-                // Stores the read bytes under the ear whose connection answered. The earSelected
-                // checks below may also put the same bytes into the selected ear's copy.
+                // Stores the read bytes under the ear whose connection answered. Only the selected
+                // ear's answer goes on screen; with both ears selected, either ear's does.
                 if (connection == connectionL) {
                     arr_hadataL = bytes.clone();
                 }
                 if (connection == connectionR) {
                     arr_hadataR = bytes.clone();
                 }
-
-                if (earSelected == 0) {
-                    arr_hadataL = bytes.clone();
-                }
-                if (earSelected == 1) {
-                    arr_hadataR = bytes.clone();
-                }
-
-                // if it's the first time for the user to read the characteristic, copy the value to arr_hadataR and arr_hadataL
-                if (!isFirstTime) {
-                    isFirstTime = true;
-                    arr_hadataR = bytes.clone();
-                    arr_hadataL = bytes.clone();
+                if ((earSelected == 0 && connection != connectionL) || (earSelected == 1 && connection != connectionR)) {
+                    return;
                 }
 
                 Log.d(TAG, "onCharacteristicRead: refresh_ui " + Arrays.toString(bytes));

@@ -1,6 +1,7 @@
 package com.obvevex.hearingaid;
 
 import static com.obvevex.hearingaid.TestSupport.nextStarted;
+import static com.obvevex.hearingaid.TestSupport.slideVolumeTo;
 import static com.obvevex.hearingaid.TestSupport.start;
 import static com.obvevex.hearingaid.TestSupport.startApi;
 import static com.obvevex.hearingaid.TestSupport.waitFor;
@@ -97,6 +98,25 @@ public class CustomizeBleTest {
         return ((TextView) a.findViewById(R.id.volume_per)).getText().toString();
     }
 
+    /** The last mode array of the clinic's fitting for one side ("dataLeft" or "dataRight"). */
+    private static byte[] lastMode(String side) throws Exception {
+        JsonArray modes = ApiServer.defaultPatients().getAsJsonObject(ASHA)
+                .getAsJsonObject("fitting").getAsJsonObject(side).getAsJsonArray("mode_data");
+        JsonArray last = modes.get(modes.size() - 1).getAsJsonObject().getAsJsonArray("data");
+        byte[] mode = new byte[last.size()];
+        for (int i = 0; i < mode.length; i++) {
+            mode[i] = last.get(i).getAsByte();
+        }
+        return mode;
+    }
+
+    /** Sync, then the reads that follow it. */
+    private static void sync(CustomizeBleActivity a) throws InterruptedException {
+        click(a, R.id.btnSync);
+        waitFor(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static byte noiseBand(HearingAidStandIn aid) {
         byte[] eq = aid.eq();
         for (int i = 29; i < 36; i++) {
@@ -147,8 +167,30 @@ public class CustomizeBleTest {
         act(a, () -> click(a, R.id.ble_connect_ha_r));
         assertTrue("the right aid's own mode is shown", selected(a, R.id.common_mode, R.drawable.selected_mode));
         act(a, () -> click(a, R.id.wind_mode));
+        act(a, () -> slideVolumeTo(a, 15));
         assertEquals(1, right.mode());
         assertEquals(2, left.mode());
+
+        // After Sync both aids answer: the screen and a tap keep to the selected aid's own block.
+        act(a, () -> click(a, R.id.ble_connect_ha_l));
+        byte[] leftBlock = left.eq(), rightBlock = right.eq();
+        sync(a);
+        assertTrue("the left aid's own mode is shown", selected(a, R.id.meeting_mode, R.drawable.selected_mode));
+        act(a, () -> click(a, R.id.balanced_mode));
+        leftBlock[0] = 3;
+        assertArrayEquals(leftBlock, left.eq());
+        assertArrayEquals(rightBlock, right.eq());
+
+        // Request fitting gives each aid its own side's fitting.
+        ApiServer api = startApi();
+        try {
+            prefs("your_pref_name").edit().putString("patient_id", ASHA).commit();
+            byte[] leftFitting = lastMode("dataLeft"), rightFitting = lastMode("dataRight");
+            click(a, R.id.request_fitting_button);
+            waitFor(() -> Arrays.equals(leftFitting, left.eq()) && Arrays.equals(rightFitting, right.eq()));
+        } finally {
+            api.stop();
+        }
     }
 
     @Test
@@ -156,13 +198,7 @@ public class CustomizeBleTest {
         ApiServer api = startApi();
         try {
             prefs("your_pref_name").edit().putString("patient_id", ASHA).commit();
-            JsonArray modes = ApiServer.defaultPatients().getAsJsonObject(ASHA)
-                    .getAsJsonObject("fitting").getAsJsonObject("dataLeft").getAsJsonArray("mode_data");
-            JsonArray last = modes.get(modes.size() - 1).getAsJsonObject().getAsJsonArray("data");
-            byte[] lastMode = new byte[last.size()];
-            for (int i = 0; i < lastMode.length; i++) {
-                lastMode[i] = last.get(i).getAsByte();
-            }
+            byte[] lastMode = lastMode("dataLeft");
             HearingAidStandIn aid = HearingAidStandIn.bte(L, "BTE-L");
             CustomizeBleActivity a = open(0, L, null, -1);
 
@@ -171,6 +207,11 @@ public class CustomizeBleTest {
             // the first read after the request shows the fitting array (byte 1 = 6, mode 1)
             assertEquals("14", volumeText(a));
             assertTrue(selected(a, R.id.wind_mode, R.drawable.selected_mode));
+
+            // Sync only rebuilds the link: the fitting is not written again over a new volume.
+            act(a, () -> slideVolumeTo(a, 20));
+            sync(a);
+            assertEquals(0, aid.volume());
         } finally {
             api.stop();
         }
