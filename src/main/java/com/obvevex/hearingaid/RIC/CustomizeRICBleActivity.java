@@ -126,6 +126,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
         whichear = bleSelectedDeviceShard.getInt("whichear", 0);
         initial();
         configureBle();
+        observeFitting();
         whichBleConnect();
 
     }
@@ -173,9 +174,15 @@ public class CustomizeRICBleActivity extends BaseActivity {
             }
         }
 
-        // Each fitting-history result is written as EQ frames, one per non-null mode entry that
-        // has EQ values. The first argument to buildWritableData is true for the left data and
-        // false for the right.
+    }
+
+    /**
+     * Registered once, so that Sync only rebuilds the connections. Each fitting-history result is
+     * written as EQ frames, one per non-null mode entry that has EQ values, each side's to that
+     * side's connection. The first argument to buildWritableData is true for the left data and
+     * false for the right.
+     */
+    private void observeFitting() {
         graphViewModel.ricPatientFittingHistoryLiveData.observe(this, data -> {
             if (connectionL != null) {
                 if (whichear == 0 || whichear == 2) {
@@ -190,7 +197,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
                                         Log.d(TAG, "configureBle:  modeData" + modeData);
                                         if (modeData.getEqValues() != null) {
                                             byte[] bytes = hexStringToByteArray(Converter.buildWritableData(true, Converter.bytesToHexString(modeData.getEqValues().clone()), modeData.getModeType()));
-                                            write_hadata(bytes);
+                                            writeCharacteristic(connectionL, UUID.fromString(Constants.ric_service_uuid_eq), UUID.fromString(Constants.ric_write_char_uuid_eq), bytes);
                                         }
 
                                     }
@@ -218,7 +225,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
                                         Log.d(TAG, "configureBle:  modeData" + modeData);
                                         if (modeData.getEqValues() != null) {
                                             byte[] bytes = hexStringToByteArray(Converter.buildWritableData(false, Converter.bytesToHexString(modeData.getEqValues().clone()), modeData.getModeType()));
-                                            write_hadata(bytes);
+                                            writeCharacteristic(connectionR, UUID.fromString(Constants.ric_service_uuid_eq), UUID.fromString(Constants.ric_write_char_uuid_eq), bytes);
                                         }
 
                                     }

@@ -60,7 +60,6 @@ import com.obvevex.hearingaid.PairedScreenActivity;
 import com.obvevex.hearingaid.R;
 import com.obvevex.hearingaid.remotefitting.GraphViewModel;
 import com.obvevex.hearingaid.remotefitting.model.RICPatientData;
-import com.obvevex.hearingaid.utils.Converter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -299,8 +298,8 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
         });
 
 
-        // Each side is written only when its connection exists and whichear includes that side. A
-        // failure on one side does not stop the other side.
+        // Each side is written only when its connection exists and whichear includes that side, to
+        // that side's connection. A failure on one side does not stop the other side.
         graphViewModel.ricPatientFittingHistoryLiveData.observe(this, allModesResponseData -> {
 
             if (connectionL != null) {
@@ -322,10 +321,7 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
                                         byte[] eqBytes = generateEqByteArray(data.getEqValues());
                                         handler.postDelayed(() -> {
                                             Log.d(TAG, "EQ Byte Data: " + bytesToHex(eqBytes));
-                                            // write_hadata chooses the ear from earSelected when
-                                            // the delay fires, not from the side this data came
-                                            // from.
-                                            write_hadata(eqBytes);
+                                            writeCharacteristic(connectionL, UUID.fromString(Constants.ric8_service_uuid_eq), UUID.fromString(Constants.ric8_write_char_uuid_eq), eqBytes);
                                         }, delay);
                                     }
                                 }
@@ -353,14 +349,10 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
                                     RICPatientData.ModeData data = modeData.get(i);
                                     final int delay = i * 500; // Delay in milliseconds
                                     if (data != null && data.getEqValues() != null) {
-                                        // Right-side bytes are built differently from the left.
-                                        // Converter builds a space-separated hex string that
-                                        // includes the mode type, and that string is parsed back
-                                        // into bytes.
-                                        final byte[] eqBytes = hexStringToByteArray(Converter.buildWritableData(false, Converter.bytesToHexString(data.getEqValues().clone()), data.getModeType()));
+                                        byte[] eqBytes = generateEqByteArray(data.getEqValues());
                                         handler.postDelayed(() -> {
                                             Log.d(TAG, "configureBle: modeData " + data);
-                                            write_hadata(eqBytes);
+                                            writeCharacteristic(connectionR, UUID.fromString(Constants.ric8_service_uuid_eq), UUID.fromString(Constants.ric8_write_char_uuid_eq), eqBytes);
                                         }, delay);
                                     }
                                 }

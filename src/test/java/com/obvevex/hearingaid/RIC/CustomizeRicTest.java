@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CustomizeRicTest {
     private static final String RAVI = "65a1f0c2b3d4e5f601234568";
     private static final byte[] LEFT_EQ = {10, 11, 12, 13, 14, 15, 16, 17};
+    private static final byte[] RIGHT_EQ = {1, 2, 3, 4, 5, 6, 7, 8};
     private ApiServer api;
     private CustomizeRICBleActivity screen;
     private ActivityController<CustomizeRICBleActivity> controller;
@@ -153,6 +154,12 @@ public class CustomizeRicTest {
         waitFor(() -> true);
         assertEquals(0, left.volume());
         assertEquals(16, right.volume());
+
+        // Remote fitting: each aid gets its own side's EQ frames.
+        view(R.id.request_fitting_button).performClick();
+        waitFor(() -> left.eq(2) != null && right.eq(2) != null);
+        assertArrayEquals(LEFT_EQ, left.eq(2));
+        assertArrayEquals(RIGHT_EQ, right.eq(2));
     }
 
     @Test

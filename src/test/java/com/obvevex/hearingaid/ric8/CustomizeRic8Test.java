@@ -40,6 +40,8 @@ public class CustomizeRic8Test {
     private static final String MEERA = "65a1f0c2b3d4e5f601234569";
     /** Mode 1 of the left fitting, {30,2,-5,99,7,8,-4,-10}: pairs averaged, each band clamped to 0..15. */
     private static final byte[] MODE1_EQ = {0x2F, 0x30, 0x7F, 0x57, 0x60};
+    /** The right fitting, {2,4,6,8,10,12,14,16}, packed the same way. */
+    private static final byte[] RIGHT_EQ = {0x23, 0x36, 0x78, 0x5B, 0x6F};
     private ApiServer api;
     private CustomizeRIC8BleActivity screen;
 
@@ -147,6 +149,12 @@ public class CustomizeRic8Test {
         // A mode tap goes to both aids, the right one half a second later.
         view(R.id.wind_mode).performClick();
         waitFor(() -> left.mode() == 0x0C && right.mode() == 0x0C && showing(4, R.id.wind_mode));
+
+        // Remote fitting: each aid gets its own side's five EQ bytes, and the spinner goes.
+        view(R.id.request_fitting_button).performClick();
+        waitFor(() -> Arrays.equals(MODE1_EQ, left.eq()) && Arrays.equals(RIGHT_EQ, right.eq()));
+        settle();
+        assertEquals(View.GONE, view(R.id.progress).getVisibility());
     }
 
     @Test
