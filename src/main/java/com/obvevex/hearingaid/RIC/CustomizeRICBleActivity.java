@@ -630,7 +630,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
             earSelected = 0;
             leftBleLayout.setEnabled(false);
             leftPlus.setVisibility(View.GONE);
-            bleHaL.setAlpha(1);
+            bleHaL.setAlpha(1f);
             bleHaL.setBackground(ContextCompat.getDrawable(this, R.drawable.selected_ble_background));
             leftCircleImg.setColorFilter(ContextCompat.getColor(this, R.color.dark_blue), android.graphics.PorterDuff.Mode.SRC_IN);
         } else {
@@ -660,7 +660,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
             earSelected = 1;
             rightBleLayout.setEnabled(false);
             rightPlus.setVisibility(View.GONE);
-            bleHaR.setAlpha(1);
+            bleHaR.setAlpha(1f);
             bleHaR.setBackground(ContextCompat.getDrawable(this, R.drawable.selected_ble_background));
             rightCircleImg.setColorFilter(ContextCompat.getColor(this, R.color.dark_blue), android.graphics.PorterDuff.Mode.SRC_IN);
         } else {

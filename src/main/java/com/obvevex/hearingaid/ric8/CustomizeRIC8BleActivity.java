@@ -498,7 +498,7 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
             earSelected = 0;
             leftBleLayout.setEnabled(false);
             leftPlus.setVisibility(View.GONE);
-            bleHaL.setAlpha(1);
+            bleHaL.setAlpha(1f);
             bleHaL.setBackground(ContextCompat.getDrawable(CustomizeRIC8BleActivity.this, R.drawable.selected_ble_background));
             leftCircleImg.setColorFilter(ContextCompat.getColor(this, R.color.dark_blue), PorterDuff.Mode.SRC_IN);
         } else {
@@ -527,7 +527,7 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
             earSelected = 1;
             rightBleLayout.setEnabled(false);
             rightPlus.setVisibility(View.GONE);
-            bleHaR.setAlpha(1);
+            bleHaR.setAlpha(1f);
             bleHaR.setBackground(ContextCompat.getDrawable(CustomizeRIC8BleActivity.this, R.drawable.selected_ble_background));
             rightCircleImg.setColorFilter(ContextCompat.getColor(this, R.color.dark_blue), PorterDuff.Mode.SRC_IN);
 
