@@ -1250,17 +1250,17 @@ public class CustomizeBleActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 bsModeSwitchDialog.cancel();
-                // Disconnects each ear device built in configureBle, then opens the paired screen
-                // in a new task and closes this one.
+                // Disconnects each connection that exists for the ear devices built in configureBle,
+                // then opens the paired screen in a new task and closes this one.
                 Connection connection = null;
                 if (null != deviceL) {
                     connection = EasyBLE.getInstance().getConnection(deviceL);
-                    connection.disconnect();
+                    if (connection != null) connection.disconnect();
                 }
 
                 if (null != deviceR) {
                     connection = EasyBLE.getInstance().getConnection(deviceR);
-                    connection.disconnect();
+                    if (connection != null) connection.disconnect();
                 }
                 Intent a = new Intent(CustomizeBleActivity.this, PairedScreenActivity.class);
                 a.addCategory(Intent.CATEGORY_HOME);

@@ -240,6 +240,18 @@ public class CustomizeBleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertEquals(PairedScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(again.isFinishing());
+
+        // The left aid is still named but has no connection (the list screen released EasyBLE and
+        // only the right ear was picked): Quit disconnects the right one alone.
+        EasyBLE.getInstance().release();
+        HearingAidStandIn right = HearingAidStandIn.bte(R_ADDR, "BTE-R");
+        CustomizeBleActivity rightOnly = open(1, L, R_ADDR, -1);
+        assertTrue(right.isLinked());
+        click(rightOnly, R.id.backBtn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnQuit).performClick();
+        waitFor(() -> !right.isLinked());
+        assertEquals(PairedScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(rightOnly.isFinishing());
     }
 
     @Test

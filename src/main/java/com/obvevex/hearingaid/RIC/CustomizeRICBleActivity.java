@@ -1027,17 +1027,17 @@ public class CustomizeRICBleActivity extends BaseActivity {
             bsModeSwitchDialog.cancel();
 
         });
-        // Both links are closed before returning to the paired screen, which is started in a new
-        // task.
+        // Each link that exists is closed before returning to the paired screen, which is started
+        // in a new task.
         btnQuit.setOnClickListener((v) -> {
             bsModeSwitchDialog.cancel();
             if (deviceL != null) {
                 Connection connection = EasyBLE.getInstance().getConnection(deviceL);
-                connection.disconnect();
+                if (connection != null) connection.disconnect();
             }
             if (deviceR != null) {
                 Connection connection = EasyBLE.getInstance().getConnection(deviceR);
-                connection.disconnect();
+                if (connection != null) connection.disconnect();
             }
 
             Intent intent = new Intent(CustomizeRICBleActivity.this, PairedScreenActivity.class);

@@ -908,11 +908,11 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 bsModeSwitchDialog.cancel();
-                // Quitting disconnects every known device, not just the ones chosen by whichear.
-                if (deviceL != null) {
+                // Quitting disconnects each connection that exists for the known devices.
+                if (deviceL != null && EasyBLE.getInstance().getConnection(deviceL) != null) {
                     EasyBLE.getInstance().getConnection(deviceL).disconnect();
                 }
-                if (deviceR != null) {
+                if (deviceR != null && EasyBLE.getInstance().getConnection(deviceR) != null) {
                     EasyBLE.getInstance().getConnection(deviceR).disconnect();
                 }
                 Intent intent = new Intent(CustomizeRIC8BleActivity.this, PairedScreenActivity.class);

@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.wandersnail.ble.EasyBLE;
+
 /** RIC Optima 16 customize screen against the hearing-aid and clinic stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomizeRicTest {
@@ -196,6 +198,16 @@ public class CustomizeRicTest {
         assertTrue(add.getBooleanExtra("isCustom", false));
         assertEquals(2, add.getIntExtra("whichEar", -1));
         assertEquals(0, add.getIntExtra("earSide", -1));
+        assertTrue(screen.isFinishing());
+
+        // The left aid picked earlier is still named but not connected: Quit closes the right link.
+        EasyBLE.getInstance().release();
+        open(aid, right, 1);
+        waitFor(right::isLinked);
+        view(R.id.backBtn).performClick();
+        sheetWith(R.id.btnQuit).findViewById(R.id.btnQuit).performClick();
+        waitFor(() -> !right.isLinked());
+        assertEquals(PairedScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
 

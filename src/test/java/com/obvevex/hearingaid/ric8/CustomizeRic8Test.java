@@ -1,6 +1,7 @@
 package com.obvevex.hearingaid.ric8;
 
 import static com.obvevex.hearingaid.TestSupport.chooseEars;
+import static com.obvevex.hearingaid.TestSupport.nextStarted;
 import static com.obvevex.hearingaid.TestSupport.slideVolumeTo;
 import static com.obvevex.hearingaid.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.obvevex.hearingaid.PairedScreenActivity;
 import com.obvevex.hearingaid.R;
 import com.obvevex.hearingaid.remotefitting.remote.RetrofitClient;
 import com.obvevex.hearingaid.standin.ApiServer;
@@ -30,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import cn.wandersnail.ble.EasyBLE;
 
 /** RIC Prime 8 customize screen against the hearing-aid and clinic stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,7 @@ public class CustomizeRic8Test {
     private static final byte[] RIGHT_EQ = {0x23, 0x36, 0x78, 0x5B, 0x6F};
     private ApiServer api;
     private CustomizeRIC8BleActivity screen;
+    private ActivityController<CustomizeRIC8BleActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -70,7 +77,11 @@ public class CustomizeRic8Test {
 
     private CustomizeRIC8BleActivity open(HearingAidStandIn left, HearingAidStandIn right, int whichear) {
         chooseEars(left, right, whichear);
-        screen = Robolectric.buildActivity(CustomizeRIC8BleActivity.class).setup().get();
+        if (controller != null) {
+            controller.destroy();
+        }
+        controller = Robolectric.buildActivity(CustomizeRIC8BleActivity.class).setup();
+        screen = controller.get();
         return screen;
     }
 
@@ -125,6 +136,18 @@ public class CustomizeRic8Test {
         // The BTE fitting history only answers "Coming Soon" here.
         screen.graphViewModel.requestPatientHistory(MEERA);
         waitFor(() -> "Coming Soon".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Quit with this aid still named for the left ear but only a right one connected: the
+        // right link closes and the paired screen opens.
+        EasyBLE.getInstance().release();
+        HearingAidStandIn right = HearingAidStandIn.ric8("C0:08:00:00:00:04", "RIC8 R");
+        open(aid, right, 1);
+        waitFor(right::isLinked);
+        view(R.id.backBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnQuit).performClick();
+        waitFor(() -> !right.isLinked());
+        assertEquals(PairedScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
