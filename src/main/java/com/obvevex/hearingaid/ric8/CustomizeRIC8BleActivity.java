@@ -909,11 +909,13 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
             public void onClick(View v) {
                 bsModeSwitchDialog.cancel();
                 // Quitting disconnects each connection that exists for the known devices.
-                if (deviceL != null && EasyBLE.getInstance().getConnection(deviceL) != null) {
-                    EasyBLE.getInstance().getConnection(deviceL).disconnect();
+                if (deviceL != null) {
+                    Connection connection = EasyBLE.getInstance().getConnection(deviceL);
+                    if (connection != null) connection.disconnect();
                 }
-                if (deviceR != null && EasyBLE.getInstance().getConnection(deviceR) != null) {
-                    EasyBLE.getInstance().getConnection(deviceR).disconnect();
+                if (deviceR != null) {
+                    Connection connection = EasyBLE.getInstance().getConnection(deviceR);
+                    if (connection != null) connection.disconnect();
                 }
                 Intent intent = new Intent(CustomizeRIC8BleActivity.this, PairedScreenActivity.class);
                 intent.addCategory(Intent.CATEGORY_HOME);
