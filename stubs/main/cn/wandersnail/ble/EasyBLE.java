@@ -77,6 +77,10 @@ public class EasyBLE {
         }
     }
 
+    public void removeScanListener(ScanListener listener) {
+        scanListeners.remove(listener);
+    }
+
     /** Scans with scanConfiguration's filters until stopScan; each result goes to the scan listeners. */
     public void startScan() {
         if (scanning || !isInitialized()) {

@@ -163,7 +163,6 @@ public class ListBLEDevices extends BaseActivity {
                     Constants.ha_r_address = device.getAddress();
                 }
             }
-            map_addr_ears.put(device.getAddress(), 0);
 
             if (isCustomAct) {
                 Intent activity = new Intent(this, CustomizeRICBleActivity.class);
@@ -441,9 +440,11 @@ public class ListBLEDevices extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // In custom mode EasyBLE is not released, so it stays initialized after this screen
-        // closes.
+        // closes; only this screen's scan listener is removed.
         if (!isCustomAct) {
             EasyBLE.getInstance().release();
+        } else {
+            EasyBLE.getInstance().removeScanListener(scanListener);
         }
     }
 

@@ -95,7 +95,7 @@ public class ListBleDevicesTest {
     }
 
     /** Taps the row of the address on a list opened for whichEar/earSide. */
-    private static void pick(int whichEar, int earSide, String address) throws InterruptedException {
+    private static Map<?, ?> pick(int whichEar, int earSide, String address) throws InterruptedException {
         ListBLEDevices a = open(whichEar, earSide);
         HearingAidStandIn.bte(A, "BTE-A").advertise();
         HearingAidStandIn.bte(B, "BTE-B").advertise();
@@ -104,19 +104,22 @@ public class ListBleDevicesTest {
                 row.performClick();
             }
         }
-        assertEquals(PairedScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent paired = nextStarted();
+        assertEquals(PairedScreenActivity.class.getName(), paired.getComponent().getClassName());
+        return (Map<?, ?>) paired.getSerializableExtra("selectedEar");
     }
 
     @Test
     public void earSlotRules() throws Exception {
         pick(2, 0, A);
-        pick(2, 1, B);
+        // the next screen gets the tapped aid under its ear, 1 for the right
+        assertEquals(1, pick(2, 1, B).get(B));
         assertEquals(Arrays.asList(A, B), Arrays.asList(Constants.ha_l_address, Constants.ha_r_address));
         // the same aid tapped for the other side leaves its earlier slot
         pick(2, 0, B);
         assertEquals(Arrays.asList(B, null), Arrays.asList(Constants.ha_l_address, Constants.ha_r_address));
         // a one-ear pick clears the other ear
-        pick(1, 1, A);
+        assertEquals(1, pick(1, 1, A).get(A));
         assertEquals(Arrays.asList(null, A), Arrays.asList(Constants.ha_l_address, Constants.ha_r_address));
         pick(0, 0, A);
         assertEquals(Arrays.asList(A, null), Arrays.asList(Constants.ha_l_address, Constants.ha_r_address));
