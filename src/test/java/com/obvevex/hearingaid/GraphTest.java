@@ -14,6 +14,12 @@ import android.content.SharedPreferences;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.obvevex.hearingaid.profile.model.PatientProfileResponse;
+import com.obvevex.hearingaid.remotefitting.model.PatientFittingHistory;
+import com.obvevex.hearingaid.remotefitting.model.RICPatientData;
+import com.obvevex.hearingaid.remotefitting.repository.ApiResponseCallBack;
+import com.obvevex.hearingaid.remotefitting.repository.PatientFittingRepo;
+import com.obvevex.hearingaid.remotefitting.repository.RicApiResponseCallBack;
 import com.obvevex.hearingaid.standin.ApiServer;
 import com.obvevex.hearingaid.standin.HearingAidStandIn;
 
@@ -87,6 +93,35 @@ public class GraphTest {
         graph.findViewById(R.id.request_fitting_button).performClick();
         waitFor(() -> fitting().getInt("rf7", 0) == 52);
         assertTrue(Arrays.toString(points(graph)), Arrays.equals(new float[]{15, 20, 28, 33, 38, 44, 52}, points(graph)));
+    }
+
+    @Test
+    public void aFittingRequestTheServerRefusesReportsAnError() throws Exception {
+        String[] errors = new String[2];
+        PatientFittingRepo repo = new PatientFittingRepo();
+        repo.requestPatientHistory("ffffffffffffffffffffffff", new ApiResponseCallBack() {
+            public void onSuccess(PatientFittingHistory history) {
+            }
+
+            public void onError(String message) {
+                errors[0] = message;
+            }
+
+            public void onSuccessfulRetreival(PatientProfileResponse profile) {
+            }
+        });
+        repo.requestRICPatientHistory("ffffffffffffffffffffffff", new RicApiResponseCallBack() {
+            public void onSuccess(RICPatientData data) {
+            }
+
+            public void onError(String message) {
+                errors[1] = message;
+            }
+
+            public void onSuccessfulRetreival(RICPatientData data) {
+            }
+        });
+        waitFor(() -> errors[0] != null && errors[1] != null);
     }
 
     @Test

@@ -20,10 +20,12 @@ public class PatientFittingRepo {
         apiService.getPatientFitting(Const.TOKEN, uid).enqueue(new Callback<PatientFittingHistory>() {
             @Override
             public void onResponse(Call<PatientFittingHistory> call, Response<PatientFittingHistory> response) {
-                // Non-2xx responses reach onResponse with a null body, so neither callback fires
-                // for them.
+                // Non-2xx responses reach onResponse with a null body and go to onError with the
+                // status message.
                 if (response.body() != null) {
                     apiResponseCallBack.onSuccess(response.body());
+                } else {
+                    apiResponseCallBack.onError(response.message());
                 }
             }
 
@@ -43,10 +45,11 @@ public class PatientFittingRepo {
         apiService.getRICPatientFitting(Const.TOKEN,uid).enqueue(new Callback<RICPatientData>() {
             @Override
             public void onResponse(Call<RICPatientData> call, Response<RICPatientData> response) {
-                // A null body, as from a non-2xx status, is dropped without notifying the
-                // callback.
+                // A null body, as from a non-2xx status, goes to onError with the status message.
                 if (response.body() != null) {
                     ricApiResponseCallBack.onSuccess(response.body());
+                } else {
+                    ricApiResponseCallBack.onError(response.message());
                 }
             }
 
