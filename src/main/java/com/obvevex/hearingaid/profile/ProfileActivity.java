@@ -318,7 +318,8 @@ public class ProfileActivity extends AppCompatActivity {
             } else {
                 // get the patient's data from shared pref after qr is scanned
                 PatientProfileResponse.Data data = getPatientDataFromSharedPreferences();
-                if (data.getEmail() != null || data.getDob() != null) {
+                // The stored fields read back as their defaults when no profile was ever saved.
+                if (!"NA".equals(data.getEmail()) || !data.getDob().isEmpty()) {
 
                     // No fetch runs on this path, so the loading overlay is hidden here.
                     progressBar.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -113,6 +114,9 @@ public class ProfileTest {
 
     @Test
     public void withoutIdShowsTheSavedProfileAndScanAgainOpensScanner() {
+        // nothing saved yet: the wrong-QR notice, no placeholder profile
+        open(null);
+        assertEquals("Wrong Qr information", ShadowToast.getTextOfLatestToast());
         prefs().edit().putString("full_name", "Asha Verma").putString("email", "asha.verma@example.com")
                 .putString("dob", "1988-04-12T00:00:00.000Z").putInt("gender", 2).putInt("level_of_loss", 3).commit();
         ProfileActivity activity = open(null);
