@@ -232,12 +232,13 @@ public class CustomizeBleActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
-                        // Any failure while reading the response only hides the progress bar.
-                        // Writes made before the failing step have already been sent.
+                        // Any failure while reading the response hides the progress bar and says
+                        // so. Writes made before the failing step have already been sent.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 progressBar.setVisibility(View.GONE);
+                                ToastUtils.showLong("Fitting could not be applied");
                             }
                         });
                     }
@@ -265,6 +266,7 @@ public class CustomizeBleActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 progressBar.setVisibility(View.GONE);
+                                ToastUtils.showLong("Fitting could not be applied");
                             }
                         });
                     }
@@ -694,12 +696,15 @@ public class CustomizeBleActivity extends BaseActivity {
             bothMiddleImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    earSelected = 2;
                     oneTime = false;
                     onLayoutClicked(view);
                     onLayoutChanged(null);
+                    // Each ear gets its own block back before both are selected.
+                    earSelected = 1;
                     write_hadata(arr_hadataR);
+                    earSelected = 0;
                     write_hadata(arr_hadataL);
+                    earSelected = 2;
                 }
             });
 
@@ -815,19 +820,19 @@ public class CustomizeBleActivity extends BaseActivity {
     }
 
     /**
-     * Sends to one ear, picked by earSelected. It sends only if that ear's connection exists and
-     * whichear includes that ear. An earSelected of 2 or -1 matches neither branch, so nothing is
-     * sent, though the progress bar is still shown.
+     * Sends to the ear picked by earSelected, or to both ears when it is 2. It sends only if that
+     * ear's connection exists and whichear includes that ear. An earSelected of -1 matches neither
+     * branch, so nothing is sent, though the progress bar is still shown.
      */
     public void write_hadata(byte[] arr_hadata) {
         progressBar.setVisibility(View.VISIBLE);
-        if (earSelected == 0) {
+        if (earSelected == 0 || earSelected == 2) {
             if (connectionL != null && (whichear == 0 || whichear == 2)) {
                 writeCharacteristic(connectionL, UUID.fromString(Constants.service_uuid_eq), UUID.fromString(Constants.char_uuid_eq), arr_hadata);
 
             }
         }
-        if (earSelected == 1) {
+        if (earSelected == 1 || earSelected == 2) {
             if (connectionR != null && (whichear == 1 || whichear == 2)) {
                 writeCharacteristic(connectionR, UUID.fromString(Constants.service_uuid_eq), UUID.fromString(Constants.char_uuid_eq), arr_hadata);
 
@@ -873,7 +878,6 @@ public class CustomizeBleActivity extends BaseActivity {
                     .build();
 
             writeCharacteristicBuilder.setWriteOptions(options);
-            writeCharacteristicBuilder.build().execute(connection);
             writeCharacteristicBuilder.setCallback(new WriteCharacteristicCallback() {
                 @RunOn(ThreadMode.BACKGROUND)
                 @Override
@@ -893,6 +897,7 @@ public class CustomizeBleActivity extends BaseActivity {
 
                 }
             });
+            writeCharacteristicBuilder.build().execute(connection);
         }
     }
 

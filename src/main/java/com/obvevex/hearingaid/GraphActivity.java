@@ -488,7 +488,6 @@ public class GraphActivity extends BaseActivity  {
                     .setWriteType(writeType)
                     .build();
             builder.setWriteOptions(writeOptions);
-            builder.build().execute(conn);
             WriteCharacteristicCallback writeCharacteristicCallback = new WriteCharacteristicCallback() {
 
                 @Override
@@ -506,6 +505,7 @@ public class GraphActivity extends BaseActivity  {
                 }
             };
             builder.setCallback(writeCharacteristicCallback);
+            builder.build().execute(conn);
         }
     }
 
