@@ -130,7 +130,8 @@ public class PairedScreenActivity extends BaseActivity {
         locationRequest.setFastestInterval(5 * 1000);
 
             // All three permissions are requested under code 101 when either Bluetooth connect or
-            // fine location is missing. onRequestPermissionsResult acts only on code 1000.
+            // fine location is missing. onRequestPermissionsResult starts location on code 101 as
+            // on code 1000.
             if (!checkBleConnectPermission() || !checkLocationPermission()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(permissionsStr, 101);
@@ -216,7 +217,7 @@ public class PairedScreenActivity extends BaseActivity {
 
         leftLayout.setOnClickListener(view -> {
             // Without GPS the tap does not navigate. isContinue is set first, so getLocation asks
-            // for continuous updates, and the callback will not remove them.
+            // for continuous updates, and the callback will not remove them; onDestroy does.
             if(!isGPS){
                 Toast.makeText(this, "Please turn on GPS", Toast.LENGTH_SHORT).show();
                 isContinue = true;
@@ -478,10 +479,11 @@ public class PairedScreenActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("TAG", "onRequestPermissionsResult: " + permissions + "  " + requestCode);
-        // grantResults[0] corresponds to ACCESS_FINE_LOCATION because it is first in the array
-        // passed from getLocation. A grant of only the coarse permission does not pass this check.
-        if(requestCode == 1000){
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Both requests carry location: code 1000 from getLocation and code 101 from onCreate, which
+        // cancels a 1000 asked for while its own dialog is open. As in getLocation, fine or coarse
+        // location is enough.
+        if(requestCode == 1000 || requestCode == 101){
+            if (checkLocationPermission() || checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 if (isContinue) {
                     // The permission is re-checked before requestLocationUpdates. If neither
                     // location permission is held, the call is skipped.
@@ -510,6 +512,13 @@ public class PairedScreenActivity extends BaseActivity {
 
     private boolean checkLocationPermission() {
         return checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Continuous updates asked for while GPS was off end with the screen.
+        mFusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
     @Override

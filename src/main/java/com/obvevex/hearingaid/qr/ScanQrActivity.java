@@ -246,6 +246,13 @@ public class ScanQrActivity extends BarcodeCameraScanActivity {
         super.onScanResultFailure();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The worker thread ends with the screen, once a decode already started has run.
+        executor.shutdown();
+    }
+
     private void asyncThread(Runnable runnable) {
        executor.execute(runnable);
     }
