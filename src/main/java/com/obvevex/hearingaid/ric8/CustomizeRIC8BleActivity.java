@@ -478,7 +478,7 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
             });
 
             // Choosing the middle sends nothing. While earSelected is 2, later write_hadata calls
-            // send nothing either.
+            // send to both ears.
             bothMiddleImage.setOnClickListener(v -> {
                 earSelected = 2;
                 oneTime = false;
@@ -589,13 +589,13 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
 
 
     /**
-     * Sends to the ear chosen by earSelected using the ric8 EQ characteristic. When earSelected is
-     * 2 (both) or -1 nothing is sent. In that case the progress bar stays visible until a
-     * notification hides it.
+     * Sends to the ear chosen by earSelected using the ric8 EQ characteristic, and to both ears
+     * when earSelected is 2 (both). When it is -1 nothing is sent. In that case the progress bar
+     * stays visible until a notification hides it.
      */
     public void write_hadata(byte[] bytes) {
         progressBar.setVisibility(View.VISIBLE);
-        if (earSelected == 0) {
+        if (earSelected == 0 || earSelected == 2) {
             // Proceed with writing to connectionL
             if (connectionL != null) {
                 if ((whichear == 0 || whichear == 2)) {
@@ -603,7 +603,7 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
                 }
             }}
 
-        if (earSelected == 1) {
+        if (earSelected == 1 || earSelected == 2) {
                 if (connectionR != null) {
                     if ((whichear == 1 || whichear == 2)) {
                         writeCharacteristic(connectionR, UUID.fromString(Constants.ric8_service_uuid_eq), UUID.fromString(Constants.ric8_write_char_uuid_eq), bytes);

@@ -173,6 +173,12 @@ public class CustomizeRic8Test {
         view(R.id.wind_mode).performClick();
         waitFor(() -> left.mode() == 0x0C && right.mode() == 0x0C && showing(4, R.id.wind_mode));
 
+        // The middle picture selects both: a volume change goes to both aids and the spinner goes.
+        view(R.id.ble_both_connect).performClick();
+        slideVolumeTo(screen, 10);
+        waitFor(() -> left.volume() == 0x15 && right.volume() == 0x15 && showing(10, R.id.wind_mode)
+                && view(R.id.progress).getVisibility() == View.GONE);
+
         // Remote fitting: each aid gets its own side's five EQ bytes, and the spinner goes.
         view(R.id.request_fitting_button).performClick();
         waitFor(() -> Arrays.equals(MODE1_EQ, left.eq()) && Arrays.equals(RIGHT_EQ, right.eq()));
