@@ -464,9 +464,9 @@ public class CustomizeRICBleActivity extends BaseActivity {
 
     private void onClickChangeMode(View v, int selectedEar) {
         if (whichear == 2) {
-            // If whichear is 2, handle both left (0x02) and right (0x01) ears
-            byte[] bytes_left = new byte[]{(byte) 0x85, (byte) 0x03, (byte) 0x02, (byte) 0x00, (byte) 0x00}; // For left ear
-            byte[] bytes_right = new byte[]{(byte) 0x85, (byte) 0x03, (byte) 0x01, (byte) 0x00, (byte) 0x00}; // For right ear
+            // If whichear is 2, handle both left (0x01) and right (0x02) ears
+            byte[] bytes_left = new byte[]{(byte) 0x85, (byte) 0x03, (byte) 0x01, (byte) 0x00, (byte) 0x00}; // For left ear
+            byte[] bytes_right = new byte[]{(byte) 0x85, (byte) 0x03, (byte) 0x02, (byte) 0x00, (byte) 0x00}; // For right ear
             switch (v.getId()) {
                 case R.id.common_mode:
                     bytes_left[4] = (byte) 0x01; // Set the mode for left ear

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.wandersnail.ble.Device;
 import cn.wandersnail.ble.EasyBLE;
 
 /** RIC Optima 16 customize screen against the hearing-aid and clinic stand-ins. */
@@ -87,6 +88,11 @@ public class CustomizeRicTest {
         return seek.getProgress() == bar && String.valueOf(bar).contentEquals(((TextView) view(R.id.volume_per)).getText())
                 && shows(mode, R.drawable.selected_mode) && shows(noise, R.drawable.selected_noise_mode)
                 && view(R.id.progressTempView).getVisibility() == View.GONE;
+    }
+
+    /** The frame last written on the aid's link. */
+    private static byte[] written(HearingAidStandIn aid) {
+        return shadowOf(EasyBLE.getInstance().getConnection(new Device(aid.device())).getGatt()).getLatestWrittenBytes();
     }
 
     private static Dialog sheetWith(int id) throws InterruptedException {
@@ -146,9 +152,10 @@ public class CustomizeRicTest {
         waitFor(() -> right.volume() == 16 && showing(4, R.id.common_mode, R.id.normal_noise_img));
         assertEquals(0, left.volume());
 
-        // A mode tap goes to both aids.
+        // A mode tap goes to both aids, the left one on channel 01.
         view(R.id.meeting_mode).performClick();
         waitFor(() -> left.mode() == 3 && right.mode() == 3 && showing(4, R.id.meeting_mode, R.id.normal_noise_img));
+        assertArrayEquals(new byte[]{(byte) 0x85, 3, 1, 0, 3}, written(left));
 
         // The middle picture selects both, and then single-ear writes go nowhere.
         view(R.id.ble_both_connect).performClick();
