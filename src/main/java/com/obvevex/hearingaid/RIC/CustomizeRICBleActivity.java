@@ -1071,7 +1071,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
             // A reply to a mode-set frame triggers a mode read (84). The 84 reply then refreshes
             // the mode buttons and, through refreshRICMode, re-reads the noise reduction level.
             case "85":
-                if (earSelected == 1) {
+                if (earSelected == 0) {
                     write_hadata(hexStringToByteArray("84 02 01 00"));
                 } else {
                     write_hadata(hexStringToByteArray("84 02 02 00"));

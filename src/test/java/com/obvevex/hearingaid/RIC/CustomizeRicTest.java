@@ -156,6 +156,13 @@ public class CustomizeRicTest {
         view(R.id.meeting_mode).performClick();
         waitFor(() -> left.mode() == 3 && right.mode() == 3 && showing(4, R.id.meeting_mode, R.id.normal_noise_img));
         assertArrayEquals(new byte[]{(byte) 0x85, 3, 1, 0, 3}, written(left));
+        // Once the links are idle, a mode-set reply asks the selected right aid on channel 02.
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(50);
+            waitFor(() -> true);
+        }
+        screen.generateCommand(new byte[]{(byte) 0x85, 3, 2, 0, 3});
+        assertArrayEquals(new byte[]{(byte) 0x84, 2, 2, 0}, written(right));
 
         // The middle picture selects both, and then single-ear writes go nowhere.
         view(R.id.ble_both_connect).performClick();
