@@ -770,7 +770,6 @@ public class CustomizeRICBleActivity extends BaseActivity {
                     .setWriteType(writeType)
                     .build());
 
-            builder.build().execute(connection);
             builder.setCallback(new WriteCharacteristicCallback() {
                 @RunOn(ThreadMode.BACKGROUND)
                 @Override
@@ -789,6 +788,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
                     Log.d(TAG, "onRequestFailed: " + failType);
                 }
             });
+            builder.build().execute(connection);
         }
     }
 
