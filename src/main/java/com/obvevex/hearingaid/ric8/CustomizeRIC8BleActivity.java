@@ -635,9 +635,6 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
                     .setWriteType(writeType)
                     .build());
 
-            Request writeRequest = writeCharacteristicBuilder.build();
-            writeRequest.execute(connection);
-
             writeCharacteristicBuilder.setCallback(new WriteCharacteristicCallback() {
                 @Override
                 @RunOn(ThreadMode.BACKGROUND)
@@ -654,6 +651,9 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
                     Log.d(TAG, "onRequestFailed: " + status);
                 }
             });
+
+            Request writeRequest = writeCharacteristicBuilder.build();
+            writeRequest.execute(connection);
         }
     }
 
