@@ -217,12 +217,6 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
             connectionR.setBluetoothGattCallback(new BluetoothGattCallback() {
             });
         }
-
-        // configureBle runs again on every sync tap, and each run registers another observer on
-        // this LiveData.
-        graphViewModel.patientFittingHistoryLiveData.observe(this, patientFittingHistoryResponse -> {
-            ToastUtils.showLong("Coming Soon");
-        });
     }
 
 
@@ -297,6 +291,11 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
             oneTime = false;
         });
 
+
+        // Registered here, once, so that Sync only rebuilds the connections.
+        graphViewModel.patientFittingHistoryLiveData.observe(this, patientFittingHistoryResponse -> {
+            ToastUtils.showLong("Coming Soon");
+        });
 
         // Each side is written only when its connection exists and whichear includes that side, to
         // that side's connection. A failure on one side does not stop the other side.
