@@ -331,6 +331,7 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
                         runOnUiThread(() -> progressBar.setVisibility(View.GONE));
                     } catch (Exception e) {
                         runOnUiThread(() -> progressBar.setVisibility(View.GONE));
+                        ToastUtils.showLong("Fitting could not be applied");
                     }
                 }
             }
@@ -362,6 +363,7 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
                         runOnUiThread(() -> progressBar.setVisibility(View.GONE));
                     } catch (Exception e) {
                         runOnUiThread(() -> progressBar.setVisibility(View.GONE));
+                        ToastUtils.showLong("Fitting could not be applied");
                     }
                 }
             }
