@@ -728,8 +728,8 @@ public class CustomizeRICBleActivity extends BaseActivity {
 
     /**
      * Sends a frame only to the ear in earSelected, and only when that side is part of whichear
-     * and its connection exists. With earSelected 2 (the both-ears choice) this method writes
-     * nothing. onClickChangeMode writes to each connection itself for that case.
+     * and its connection exists. With earSelected 2 (the both-ears choice) each connected aid gets
+     * the frame with its own channel in byte 2. onClickChangeMode writes to each connection itself.
      */
     public void write_hadata(byte[] bytes) {
         progressBar.setVisibility(View.VISIBLE);
@@ -745,6 +745,17 @@ public class CustomizeRICBleActivity extends BaseActivity {
                 if (whichear == 1 || whichear == 2) {
                     writeCharacteristic(connectionR, UUID.fromString(Constants.ric_service_uuid_eq), UUID.fromString(Constants.ric_write_char_uuid_eq), bytes);
                 }
+            }
+        }
+        if (earSelected == 2) {
+            byte[] bytesL = bytes.clone(), bytesR = bytes.clone();
+            bytesL[2] = 0x01;
+            bytesR[2] = 0x02;
+            if (connectionL != null) {
+                writeCharacteristic(connectionL, UUID.fromString(Constants.ric_service_uuid_eq), UUID.fromString(Constants.ric_write_char_uuid_eq), bytesL);
+            }
+            if (connectionR != null) {
+                writeCharacteristic(connectionR, UUID.fromString(Constants.ric_service_uuid_eq), UUID.fromString(Constants.ric_write_char_uuid_eq), bytesR);
             }
         }
     }

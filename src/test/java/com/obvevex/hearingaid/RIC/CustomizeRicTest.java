@@ -164,12 +164,10 @@ public class CustomizeRicTest {
         screen.generateCommand(new byte[]{(byte) 0x85, 3, 2, 0, 3});
         assertArrayEquals(new byte[]{(byte) 0x84, 2, 2, 0}, written(right));
 
-        // The middle picture selects both, and then single-ear writes go nowhere.
+        // The middle picture selects both, and then a change goes to both aids.
         view(R.id.ble_both_connect).performClick();
         slideVolumeTo(screen, 0);
-        waitFor(() -> true);
-        assertEquals(0, left.volume());
-        assertEquals(16, right.volume());
+        waitFor(() -> left.volume() == 20 && right.volume() == 20);
 
         // Remote fitting: each aid gets its own side's EQ frames.
         view(R.id.request_fitting_button).performClick();
