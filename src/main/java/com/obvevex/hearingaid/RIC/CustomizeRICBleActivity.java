@@ -210,6 +210,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
                         runOnUiThread(() -> progressBar.setVisibility(View.GONE));
                     } catch (Exception e) {
                         runOnUiThread(() -> progressBar.setVisibility(View.GONE));
+                        ToastUtils.showLong("Fitting could not be applied");
                     }
                 }
 
@@ -241,6 +242,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 progressBar.setVisibility(View.GONE);
+                                ToastUtils.showLong("Fitting could not be applied");
                             }
                         });
                     }
