@@ -48,7 +48,7 @@ public class ListBLEDevices extends BaseActivity {
     SharedPreferences.Editor bleSelectEdit;
     ImageView selectedImageView;
     TextView search;
-    int leftEar;
+    int earMode;
     int whichear;
     int earSide;
     int deviceType;
@@ -91,19 +91,19 @@ public class ListBLEDevices extends BaseActivity {
         Intent i = getIntent();
         // Mode: 0 is left only, 1 is right only, 2 keeps both ears and uses earSide to pick the
         // side. A missing extra means left only.
-        leftEar = i.getIntExtra("whichEar", 0);
+        earMode = i.getIntExtra("whichEar", 0);
         earSide = i.getIntExtra("earSide", 0);
         // With the default of -1 no filter branch in doStartScan matches, so the filters already
         // in scanConfiguration stay in force.
         deviceType = i.getIntExtra("deviceType", -1);
         isCustomAct = i.getBooleanExtra("isCustom", false);
-        Log.d(TAG, "onCreate: boolean" + leftEar);
+        Log.d(TAG, "onCreate: boolean" + earMode);
 
         SharedPreferences prefs = getSharedPreferences("your_pref_name", MODE_PRIVATE);
-        bleDevisesRecyclerView = (RecyclerView) findViewById(R.id.ble_deice_recyclerview);
+        bleDevisesRecyclerView = findViewById(R.id.ble_deice_recyclerview);
         selectedImageView = findViewById(R.id.selected_img);
         backBtn = findViewById(R.id.back_btn_list_device);
-        search = (TextView) findViewById(R.id.search);
+        search = findViewById(R.id.search);
 
         devList = new ArrayList<>();
         // Only earSide 0 shows the left image; every other value shows the right one.
@@ -114,7 +114,7 @@ public class ListBLEDevices extends BaseActivity {
         } else {
             selectedImageView.setImageResource(DeviceUtils.getDeviceImages(prefs.getInt("device_type", 0)).getRightImageResId());
         }
-        Log.d(TAG, "onCreate:devList " + devList + " \nleftEar " + leftEar + "\n whichear  " + whichear);
+        Log.d(TAG, "onCreate:devList " + devList + " \nearMode " + earMode + "\n whichear  " + whichear);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,15 +146,15 @@ public class ListBLEDevices extends BaseActivity {
             }
             // Modes 0 and 1 clear the other ear's slot. Mode 2 keeps it, so two devices can be
             // paired. Mode 2 with an earSide other than 0 or 1 stores no address in Constants.
-            if (leftEar == 0) {
+            if (earMode == 0) {
                 Constants.ha_r_address = null;
                 map_addr_ears.put(device.getAddress(), 0);
                 Constants.ha_l_address = device.getAddress();
-            } else if (leftEar == 1) {
+            } else if (earMode == 1) {
                 Constants.ha_l_address = null;
                 map_addr_ears.put(device.getAddress(), 1);
                 Constants.ha_r_address = device.getAddress();
-            } else if (leftEar == 2) {
+            } else if (earMode == 2) {
                 if (earSide==0){
                     map_addr_ears.put(device.getAddress(), 0);
                     Constants.ha_l_address = device.getAddress();
@@ -213,7 +213,7 @@ public class ListBLEDevices extends BaseActivity {
                     ToastUtils.showShort("Turn on location");
                     break;
                 // Scan failed
-                case 2:
+                case ScanListener.ERROR_SCAN_FAILED:
                     ToastUtils.showShort("search error：" + errorCode);
                     Log.d(TAG, "onScanError: " + errorCode);
                     Log.d(TAG, "onScanError: message  "+message);
@@ -227,25 +227,25 @@ public class ListBLEDevices extends BaseActivity {
         // company id. Because the data array is empty, any payload is accepted. Types 1 and 2 use
         // the same id. A running scan is stopped first, so the new filters take effect on the
         // startScan below.
-        if (deviceType == 1) {
+        if (deviceType == DeviceUtils.BTE_OPTIMA) {
             ScanFilter filter = new ScanFilter.Builder().setManufacturerData(0x0362, new byte[]{}).build();
             List<ScanFilter> filters = new ArrayList<>();
             filters.add(filter);
             EasyBLE.getInstance().stopScanQuietly();
             EasyBLE.getInstance().scanConfiguration.setFilters(filters);
-        } else if (deviceType == 2) {
+        } else if (deviceType == DeviceUtils.BTE_PRIME) {
             ScanFilter filter = new ScanFilter.Builder().setManufacturerData(0x0362, new byte[]{}).build();
             List<ScanFilter> filters = new ArrayList<>();
             filters.add(filter);
             EasyBLE.getInstance().stopScanQuietly();
             EasyBLE.getInstance().scanConfiguration.setFilters(filters);
-        } else if (deviceType == 6) {
+        } else if (deviceType == DeviceUtils.RIC_OPTIMA) {
             ScanFilter filter = new ScanFilter.Builder().setManufacturerData(0x6C42, new byte[]{}).build();
             List<ScanFilter> filters = new ArrayList<>();
             filters.add(filter);
             EasyBLE.getInstance().stopScanQuietly();
             EasyBLE.getInstance().scanConfiguration.setFilters(filters);
-        } else if (deviceType == 8) {
+        } else if (deviceType == DeviceUtils.RIC_OPTIMA_8) {
             ScanFilter filter = new ScanFilter.Builder().setManufacturerData(0x0088, new byte[]{}).build();
             List<ScanFilter> filters = new ArrayList<>();
             filters.add(filter);
@@ -274,14 +274,14 @@ public class ListBLEDevices extends BaseActivity {
 
         @NonNull
         @Override
-        public ListBLEDevices.BleDevicesAdapter.BleDeviceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public BleDeviceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             View view = layoutInflater.inflate(R.layout.item_ble_devices_list, parent, false);
-            return new ListBLEDevices.BleDevicesAdapter.BleDeviceViewHolder(view, listener);
+            return new BleDeviceViewHolder(view, listener);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ListBLEDevices.BleDevicesAdapter.BleDeviceViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BleDeviceViewHolder holder, int position) {
             Device model = deviceList.get(position);
             String name = model.getName();
             // A device that advertises no name shows "N/A".
@@ -454,7 +454,7 @@ public class ListBLEDevices extends BaseActivity {
      */
     private void deviceNotFoundDialog() {
 
-        AppCompatButton retryButton = (AppCompatButton)bsdDeviceNotFound.findViewById(R.id.retry_btn);
+        AppCompatButton retryButton = bsdDeviceNotFound.findViewById(R.id.retry_btn);
         retryButton.setOnClickListener(view -> {
             bsdDeviceNotFound.dismiss();
             EasyBLE.getInstance().addScanListener(scanListener);
