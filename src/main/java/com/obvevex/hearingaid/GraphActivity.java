@@ -315,20 +315,20 @@ public class GraphActivity extends BaseActivity  {
 
 
     /**
-     * X positions 0..6 are indexes into xValues, not frequencies; k..q must arrive in band order.
+     * X positions 0..6 are indexes into xValues, not frequencies; f1..f8 must arrive in band order.
      */
-    private List<Entry> datavalues(int k, int l, int m, int n, int o, int p, int q)
+    private List<Entry> datavalues(int f1, int f2, int f3, int f4, int f5, int f6, int f8)
     {
 
         List<Entry> dataVals = new ArrayList<>();
 
-        dataVals.add(new Entry(0, k));
-        dataVals.add(new Entry(1, l));
-        dataVals.add(new Entry(2, m));
-        dataVals.add(new Entry(3, n));
-        dataVals.add(new Entry(4, o));
-        dataVals.add(new Entry(5, p));
-        dataVals.add(new Entry(6, q));
+        dataVals.add(new Entry(0, f1));
+        dataVals.add(new Entry(1, f2));
+        dataVals.add(new Entry(2, f3));
+        dataVals.add(new Entry(3, f4));
+        dataVals.add(new Entry(4, f5));
+        dataVals.add(new Entry(5, f6));
+        dataVals.add(new Entry(6, f8));
 
         return dataVals;
     }
@@ -465,7 +465,7 @@ public class GraphActivity extends BaseActivity  {
     }
 
     /**
-     * The write type starts at 2 (WRITE_TYPE_DEFAULT, acknowledged write). It switches to
+     * The write type starts at WRITE_TYPE_DEFAULT (acknowledged write). It switches to
      * no-response only when the characteristic advertises that property.
      */
     private void writeCharacteristic(Connection conn, UUID serviceUuid, UUID characteristicUuid, byte[] value) {
@@ -473,7 +473,7 @@ public class GraphActivity extends BaseActivity  {
                 serviceUuid, characteristicUuid, value
         );
         if (conn != null) {
-            int writeType = 2;
+            int writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
             if (conn.hasProperty(serviceUuid, characteristicUuid,
                     BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) {
                 writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE;
