@@ -139,7 +139,7 @@ public class PairedScreenActivity extends BaseActivity {
             }
 
         // isGPS gates both side taps. It is set here by GpsUtils and also by a successful result
-        // with request code 1001.
+        // with request code GpsUtils.GPS_REQUEST.
         new GpsUtils(this).turnGPSOn(new GpsUtils.onGpsListener() {
             @Override
             public void gpsStatus(boolean isGPSEnable) {
@@ -225,16 +225,16 @@ public class PairedScreenActivity extends BaseActivity {
             }
             else{
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, leftHAImage, "imageMain");
-            Intent intent21 = new Intent(PairedScreenActivity.this, ListBLEDevices.class);
+            Intent intent1 = new Intent(PairedScreenActivity.this, ListBLEDevices.class);
             // whichEar is 2 once a selection came in, otherwise it is the tapped side (0 for
             // left). earSide always identifies the tapped side.
             if (isSelected)
-                intent21.putExtra("whichEar", 2);
+                intent1.putExtra("whichEar", 2);
             else
-                intent21.putExtra("whichEar", 0);
-            intent21.putExtra("earSide",0);
-            intent21.putExtra("deviceType", sharedPreferences.getInt("device_type", 0));
-            startActivity(intent21,options.toBundle());
+                intent1.putExtra("whichEar", 0);
+            intent1.putExtra("earSide",0);
+            intent1.putExtra("deviceType", sharedPreferences.getInt("device_type", 0));
+            startActivity(intent1,options.toBundle());
 
             }
         });
@@ -527,7 +527,7 @@ public class PairedScreenActivity extends BaseActivity {
 
         // Only this request code updates isGPS. A cancelled result leaves it unchanged, so the
         // side taps keep prompting.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == GpsUtils.GPS_REQUEST) {
             isGPS = true;
         }
 
