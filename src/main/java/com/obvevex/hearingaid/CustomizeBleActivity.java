@@ -1,6 +1,5 @@
 package com.obvevex.hearingaid;
 
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
@@ -174,12 +173,10 @@ public class CustomizeBleActivity extends BaseActivity {
         connectionConfiguration.setRequestTimeoutMillis(1000);
         connectionConfiguration.setAutoReconnect(false);
         if (null != ha_l_address) {
-            BluetoothDevice device1 = EasyBLE.getInstance().getBluetoothAdapter().getRemoteDevice(ha_l_address);
-            deviceL = new Device(device1);
+            deviceL = new Device(EasyBLE.getInstance().getBluetoothAdapter().getRemoteDevice(ha_l_address));
         }
         if (null != ha_r_address) {
-            BluetoothDevice device2 = EasyBLE.getInstance().getBluetoothAdapter().getRemoteDevice(ha_r_address);
-            deviceR = new Device(device2);
+            deviceR = new Device(EasyBLE.getInstance().getBluetoothAdapter().getRemoteDevice(ha_r_address));
         }
 
         // whichear is 0 for left, 1 for right and 2 for both; only the ears it names are
@@ -187,17 +184,15 @@ public class CustomizeBleActivity extends BaseActivity {
         if (whichear == 0 || whichear == 2) {
             if (deviceL != null) {
                 connectionL = EasyBLE.getInstance().connect(deviceL, connectionConfiguration);
-                BluetoothGattCallback callback = new BluetoothGattCallback() {
-                };
-                connectionL.setBluetoothGattCallback(callback);
+                connectionL.setBluetoothGattCallback(new BluetoothGattCallback() {
+                });
             }
         }
         if (whichear == 1 || whichear == 2) {
             if (deviceR != null) {
                 connectionR = EasyBLE.getInstance().connect(deviceR, connectionConfiguration);
-                BluetoothGattCallback callback = new BluetoothGattCallback() {
-                };
-                connectionR.setBluetoothGattCallback(callback);
+                connectionR.setBluetoothGattCallback(new BluetoothGattCallback() {
+                });
             }
         }
     }
@@ -427,10 +422,8 @@ public class CustomizeBleActivity extends BaseActivity {
      */
     private void clickToChangeNoiseReductionLevel(View view, int selectedLevel) {
 
-        byte[] arr_hadaA;
-        // This is the same array object, not a copy, so the shifts change arr_hadata_displaying
-        // itself. Compound assignment on a byte wraps: 125 plus 5 becomes -126.
-        arr_hadaA = arr_hadata_displaying;
+        // The shifts change arr_hadata_displaying itself, not a copy. Compound assignment on a
+        // byte wraps: 125 plus 5 becomes -126.
 
         noneLevel.setBackgroundColor(0x00000000); // make transparent
         mediumLevel.setBackgroundColor(0x00000000);
@@ -452,14 +445,14 @@ public class CustomizeBleActivity extends BaseActivity {
                 if (oldLevel != 0) {
                     if (oldLevel == 2) {
                         for (int i = 0; i < 8; i++) {
-                            arr_hadaA[28 + i] -= 10;
+                            arr_hadata_displaying[28 + i] -= 10;
                         }
                     } else if (oldLevel == 1) {
                         for (int i = 0; i < 8; i++) {
-                            arr_hadaA[28 + i] -= 5;
+                            arr_hadata_displaying[28 + i] -= 5;
                         }
                     }
-                    write_hadata(arr_hadaA);
+                    write_hadata(arr_hadata_displaying);
                     if (earSelected == 0) {
                         bleDeviceNoiseLvlEditor.putInt("NoiseLevelL", 0);
                         bleDeviceNoiseLvlEditor.commit();
@@ -475,14 +468,14 @@ public class CustomizeBleActivity extends BaseActivity {
                 if (oldLevel != 1) {
                     if (oldLevel == 2) {
                         for (int i = 0; i < 8; i++) {
-                            arr_hadaA[28 + i] -= 5;
+                            arr_hadata_displaying[28 + i] -= 5;
                         }
                     } else if (oldLevel == 0) {
                         for (int i = 0; i < 8; i++) {
-                            arr_hadaA[28 + i] += 5;
+                            arr_hadata_displaying[28 + i] += 5;
                         }
                     }
-                    write_hadata(arr_hadaA);
+                    write_hadata(arr_hadata_displaying);
                     if (earSelected == 0) {
                         bleDeviceNoiseLvlEditor.putInt("NoiseLevelL", 1);
                         bleDeviceNoiseLvlEditor.commit();
@@ -498,14 +491,14 @@ public class CustomizeBleActivity extends BaseActivity {
                 if (oldLevel != 2) {
                     if (oldLevel == 0) {
                         for (int i = 0; i < 8; i++) {
-                            arr_hadaA[28 + i] += 10;
+                            arr_hadata_displaying[28 + i] += 10;
                         }
                     } else if (oldLevel == 1) {
                         for (int i = 0; i < 8; i++) {
-                            arr_hadaA[28 + i] += 5;
+                            arr_hadata_displaying[28 + i] += 5;
                         }
                     }
-                    write_hadata(arr_hadaA);
+                    write_hadata(arr_hadata_displaying);
                     if (earSelected == 0) {
                         bleDeviceNoiseLvlEditor.putInt("NoiseLevelL", 2);
                         bleDeviceNoiseLvlEditor.commit();
@@ -579,28 +572,26 @@ public class CustomizeBleActivity extends BaseActivity {
      */
     private void onClickChangeMode(View view) {
         int mode = 0;
-        byte[] arr_hadaA;
-        arr_hadaA = arr_hadata_displaying;
         int id = view.getId();
         if (id == R.id.common_mode) {
-            arr_hadaA[0] = 0;
+            arr_hadata_displaying[0] = 0;
             mode = 0;
 
         } else if (id == R.id.wind_mode) {
-            arr_hadaA[0] = 1;
+            arr_hadata_displaying[0] = 1;
             mode = 1;
 
         } else if (id == R.id.meeting_mode) {
-            arr_hadaA[0] = 2;
+            arr_hadata_displaying[0] = 2;
             mode = 2;
 
         } else if (id == R.id.balanced_mode) {
-            arr_hadaA[0] = 3;
+            arr_hadata_displaying[0] = 3;
             mode = 3;
 
         }
-        write_hadata(arr_hadaA);
-        refreshMode(arr_hadaA, mode);
+        write_hadata(arr_hadata_displaying);
+        refreshMode(arr_hadata_displaying, mode);
 
     }
 
@@ -619,11 +610,10 @@ public class CustomizeBleActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                byte[] arr_hadataa = arr_hadata_displaying;
                 int per = seekBar.getProgress();
                 volumePer.setText(per + "");
 
-                int changed_vol = (int) arr_hadataa[1];
+                int changed_vol = arr_hadata_displaying[1];
                 // The bar runs opposite to the stored byte. Byte 1 becomes 20 minus the bar
                 // position, so bar 15 stores 5 and bar 0 stores 20. Adding d_vol back to the old
                 // byte lands on that same value whatever byte 1 held before.
@@ -634,12 +624,12 @@ public class CustomizeBleActivity extends BaseActivity {
                 if (changed_vol >= 0 && changed_vol <= 20) {
 
                 } else {
-                    Log.d(TAG, "onStopTrackingTouch: refresh_ui " + Arrays.toString(arr_hadataa));
-                    refreshVolumeBar(arr_hadataa);
+                    Log.d(TAG, "onStopTrackingTouch: refresh_ui " + Arrays.toString(arr_hadata_displaying));
+                    refreshVolumeBar(arr_hadata_displaying);
                     return;
                 }
-                arr_hadataa[1] = (byte) changed_vol;
-                write_hadata(arr_hadataa);
+                arr_hadata_displaying[1] = (byte) changed_vol;
+                write_hadata(arr_hadata_displaying);
                 showSnackbar(seekBar.getRootView(), "Volume adjusted to level " + per, 2000);
 
             }
@@ -780,7 +770,6 @@ public class CustomizeBleActivity extends BaseActivity {
         bothLeftImage.setBackground(ContextCompat.getDrawable(this, R.drawable.unselected_ble_background));
         bothMiddleImage.setBackground(ContextCompat.getDrawable(this, R.drawable.unselected_ble_background));
         view.setBackground(ContextCompat.getDrawable(this, R.drawable.selected_ble_background));
-        int id = view.getId();
     }
 
     /**
@@ -892,8 +881,8 @@ public class CustomizeBleActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRequestFailed(Request request, int i, Object o) {
-                    Log.d(TAG, "onRequestFailed: " + i);
+                public void onRequestFailed(Request request, int failType, Object value) {
+                    Log.d(TAG, "onRequestFailed: " + failType);
 
                 }
             });
@@ -931,7 +920,7 @@ public class CustomizeBleActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestFailed(Request request, int i, Object o) {
+            public void onRequestFailed(Request request, int failType, Object value) {
                 Log.d(TAG, "onRequestFailed: ");
             }
         });
@@ -972,7 +961,7 @@ public class CustomizeBleActivity extends BaseActivity {
                 // characteristic names its service's id as parent; type 0 marks a service and type
                 // 1 a characteristic.
                 int start = 0;
-                for (BluetoothGattService it : conn.getGatt().getServices()) {
+                for (BluetoothGattService service : conn.getGatt().getServices()) {
                     int serviceId = start++;
                     Item serviceItem = new Item(
                             serviceId,
@@ -980,17 +969,17 @@ public class CustomizeBleActivity extends BaseActivity {
                             0
                     );
                     serviceItem.isService = true;
-                    serviceItem.service = it;
+                    serviceItem.service = service;
                     itemList.add(serviceItem);
                     // 然后是特征值
-                    for (BluetoothGattCharacteristic it1 : it.getCharacteristics()) {
+                    for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                         Item charItem = new Item(
                                 start++,
                                 serviceId,
                                 1
                         );
-                        charItem.service = it;
-                        charItem.characteristic = it1;
+                        charItem.service = service;
+                        charItem.characteristic = characteristic;
                         itemList.add(charItem);
                     }
                 }
@@ -1002,7 +991,7 @@ public class CustomizeBleActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onRequestFailed(Request request, int i, Object o) {
+                    public void onRequestFailed(Request request, int failType, Object value) {
 
                     }
                 }).build());
@@ -1107,9 +1096,9 @@ public class CustomizeBleActivity extends BaseActivity {
         }
     }
 
-    public void refreshVolumeBar(byte[] arr_hadaA) {
+    public void refreshVolumeBar(byte[] arr_hadata) {
 
-        int volume = arr_hadaA[1];
+        int volume = arr_hadata[1];
         Log.d(TAG, "refreshVolumeBar:volume " + volume);
         // A byte outside 0..20, negatives from the signed read included, leaves the bar and label
         // untouched.
@@ -1132,7 +1121,7 @@ public class CustomizeBleActivity extends BaseActivity {
 
     }
 
-    public void refreshMode(byte[] arr_hadaA, int env_index) {
+    public void refreshMode(byte[] arr_hadata, int env_index) {
         Log.d(TAG, "refreshMode: env Idx" + env_index);
 
         commonMode.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.mode_background));
@@ -1142,7 +1131,7 @@ public class CustomizeBleActivity extends BaseActivity {
 
         // Byte 0 picks the highlighted mode, and a value outside 0..3 leaves all four unselected.
         // env_index only goes to the log.
-        int mode = arr_hadaA[0];
+        int mode = arr_hadata[0];
         if (mode == 0) {
             commonMode.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.selected_mode));
 
@@ -1169,7 +1158,7 @@ public class CustomizeBleActivity extends BaseActivity {
      * The highlight follows the stored level for the selected ear, not the bytes passed in. With
      * earSelected 2, or with no stored level, all three stay cleared.
      */
-    public void refreshNoiseLevel(byte[] arr_hadaA) {
+    public void refreshNoiseLevel(byte[] arr_hadata) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
