@@ -434,7 +434,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
      */
     private void sendNoiseReductionCommand(int channel, int mode, int data) {
         channel = channel == 0 ? 1 : 2;
-        byte[] bytes = new byte[]{(byte) 0x87, (byte) 0x03, (byte) channel, (byte) mode, (byte) data};
+        byte[] bytes = new byte[]{(byte) 0x87, 0x03, (byte) channel, (byte) mode, (byte) data};
         Log.d(TAG, "1234: generateCommand 11  " + StringUtils.toHex(bytes, " "));
         write_hadata(bytes);
     }
@@ -467,20 +467,20 @@ public class CustomizeRICBleActivity extends BaseActivity {
     private void onClickChangeMode(View v, int selectedEar) {
         if (whichear == 2) {
             // If whichear is 2, handle both left (0x01) and right (0x02) ears
-            byte[] bytes_left = new byte[]{(byte) 0x85, (byte) 0x03, (byte) 0x01, (byte) 0x00, (byte) 0x00}; // For left ear
-            byte[] bytes_right = new byte[]{(byte) 0x85, (byte) 0x03, (byte) 0x02, (byte) 0x00, (byte) 0x00}; // For right ear
+            byte[] bytes_left = new byte[]{(byte) 0x85, 0x03, 0x01, 0x00, 0x00}; // For left ear
+            byte[] bytes_right = new byte[]{(byte) 0x85, 0x03, 0x02, 0x00, 0x00}; // For right ear
             switch (v.getId()) {
                 case R.id.common_mode:
-                    bytes_left[4] = (byte) 0x01; // Set the mode for left ear
-                    bytes_right[4] = (byte) 0x01; // Set the mode for right ear
+                    bytes_left[4] = 0x01; // Set the mode for left ear
+                    bytes_right[4] = 0x01; // Set the mode for right ear
                     break;
                 case R.id.wind_mode:
-                    bytes_left[4] = (byte) 0x02; // Set the mode for left ear
-                    bytes_right[4] = (byte) 0x02; // Set the mode for right ear
+                    bytes_left[4] = 0x02; // Set the mode for left ear
+                    bytes_right[4] = 0x02; // Set the mode for right ear
                     break;
                 case R.id.meeting_mode:
-                    bytes_left[4] = (byte) 0x03; // Set the mode for left ear
-                    bytes_right[4] = (byte) 0x03; // Set the mode for right ear
+                    bytes_left[4] = 0x03; // Set the mode for left ear
+                    bytes_right[4] = 0x03; // Set the mode for right ear
                     break;
             }
 
@@ -496,16 +496,16 @@ public class CustomizeRICBleActivity extends BaseActivity {
             }
 
         } else {
-            byte[] bytes = new byte[]{(byte) 0x85, (byte) 0x03, (byte) (selectedEar == 0 ? 0x01 : 0x02), (byte) 0x00, (byte) 0x00};
+            byte[] bytes = new byte[]{(byte) 0x85, 0x03, (byte) (selectedEar == 0 ? 0x01 : 0x02), 0x00, 0x00};
             switch (v.getId()) {
                 case R.id.common_mode:
-                    bytes[4] = (byte) 0x01;
+                    bytes[4] = 0x01;
                     break;
                 case R.id.wind_mode:
-                    bytes[4] = (byte) 0x02;
+                    bytes[4] = 0x02;
                     break;
                 case R.id.meeting_mode:
-                    bytes[4] = (byte) 0x03;
+                    bytes[4] = 0x03;
                     break;
             }
 
@@ -544,7 +544,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
             // The frame is 83, 03, channel, 00, level. In every frame built in this class the
             // second byte equals the count of bytes after it. The channel is 0x01 for ear 0 and
             // 0x02 for any other value.
-            byte[] arr_bytes = new byte[]{(byte) 0x83, (byte) 0x03, (byte) (earSelected == 0 ? 0x01 : 0x02), (byte) 0x00, (byte) mappedProgress};
+            byte[] arr_bytes = new byte[]{(byte) 0x83, 0x03, (byte) (earSelected == 0 ? 0x01 : 0x02), 0x00, (byte) mappedProgress};
             // Write the volume data
             write_hadata(arr_bytes);
 
@@ -696,21 +696,20 @@ public class CustomizeRICBleActivity extends BaseActivity {
         bothLeftImage.setBackground(ContextCompat.getDrawable(this, R.drawable.unselected_ble_background));
         bothMiddleImage.setBackground(ContextCompat.getDrawable(this, R.drawable.unselected_ble_background));
         v.setBackground(ContextCompat.getDrawable(this, R.drawable.selected_ble_background));
-        v.getId();
     }
 
     /**
      * Null highlights the middle label. Otherwise only the given circle is highlighted.
      */
-    private void onLayoutChanged(ImageView bothledCircle) {
+    private void onLayoutChanged(ImageView circle) {
         bothRightCircle.setColorFilter(ContextCompat.getColor(this, R.color.gray), android.graphics.PorterDuff.Mode.SRC_IN);
         bothLeftCircle.setColorFilter(ContextCompat.getColor(this, R.color.gray), android.graphics.PorterDuff.Mode.SRC_IN);
         bothTextView.setTextColor(ContextCompat.getColor(this, R.color.gray));
 
-        if (bothledCircle == null) {
+        if (circle == null) {
             bothTextView.setTextColor(ContextCompat.getColor(this, R.color.dark_blue));
         } else {
-            bothledCircle.setColorFilter(ContextCompat.getColor(this, R.color.dark_blue), android.graphics.PorterDuff.Mode.SRC_IN);
+            circle.setColorFilter(ContextCompat.getColor(this, R.color.dark_blue), android.graphics.PorterDuff.Mode.SRC_IN);
         }
 
     }
@@ -886,7 +885,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
                     }
                 }
                 // Notifications on the notify characteristic must be on for the aid's replies to
-                // reach onCharacteristicChanged and generateCommand.
+                // reach onCharacteristicChanged and parseReceivedData.
                 connection.execute(new RequestBuilderFactory().getSetNotificationBuilder(
                         UUID.fromString(Constants.ric_service_uuid_eq),
                         UUID.fromString(Constants.ric_notify_char_uuid_eq),
@@ -973,7 +972,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
                                         @NotNull UUID service,
                                         @NotNull UUID characteristic,
                                         @NotNull byte[] value) {
-        generateCommand(value);
+        parseReceivedData(value);
     }
 
     /**
@@ -999,17 +998,17 @@ public class CustomizeRICBleActivity extends BaseActivity {
      * Also hides the progress bar, so each snackbar marks the end of the pending operation on
      * screen. The custom view is inserted at index 0 over a transparent default background.
      */
-    public void showSnackbar(View buttie, String messge, int timelength) {
+    public void showSnackbar(View view, String message, int duration) {
         progressBar.setVisibility(View.GONE);
-        Snackbar snackbar = Snackbar.make(buttie, "", timelength);
+        Snackbar snackbar = Snackbar.make(view, "", duration);
 
-        LayoutInflater inflater1 = getLayoutInflater();
-        View customSnackView = inflater1.inflate(R.layout.snackbar_layout, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View customSnackView = inflater.inflate(R.layout.snackbar_layout, null);
 
         snackbar.getView().setBackgroundColor(Color.TRANSPARENT);
 
         TextView textview = customSnackView.findViewById(R.id.textView1);
-        textview.setText(messge);
+        textview.setText(message);
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         snackbarLayout.setPadding(0, 0, 0, 0);
         snackbarLayout.addView(customSnackView, 0);
@@ -1068,7 +1067,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
      * Dispatches a frame from the aid by its first byte. Every opcode handled here reads its
      * payload at index 4, so such frames must be at least five bytes long or value[4] throws.
      */
-    public void generateCommand(byte[] value) {
+    public void parseReceivedData(byte[] value) {
 
         String input = StringUtils.toHex(value, " ");
         String[] byteStrings = input.split(" ");
@@ -1166,8 +1165,8 @@ public class CustomizeRICBleActivity extends BaseActivity {
     }
 
     /**
-     * The query frame is 86, 02, channel, mode. The aid's 86 reply is handled in generateCommand
-     * and highlights the level for that mode.
+     * The query frame is 86, 02, channel, mode. The aid's 86 reply is handled in
+     * parseReceivedData and highlights the level for that mode.
      */
     private void readNoiseReductionStatus() {
 
@@ -1180,7 +1179,7 @@ public class CustomizeRICBleActivity extends BaseActivity {
      * Posted to the UI thread because it changes views. Values 1, 2 and 3 select the none, medium
      * and powerful icons, and any other value clears all three.
      */
-    private void processNoiseReductionResponse(byte commandType) {
+    private void processNoiseReductionResponse(byte level) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1192,11 +1191,11 @@ public class CustomizeRICBleActivity extends BaseActivity {
                 noneLevel.setBackgroundColor(0);
                 mediumLevel.setBackgroundColor(0);
                 powerfulLevel.setBackgroundColor(0);
-                if (commandType == 0x01) {
+                if (level == 0x01) {
                     noneLevel.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.selected_noise_mode));
-                } else if (commandType == 0x02) {
+                } else if (level == 0x02) {
                     mediumLevel.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.selected_noise_mode));
-                } else if (commandType == 0x03) {
+                } else if (level == 0x03) {
                     powerfulLevel.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.selected_noise_mode));
                 }
             }

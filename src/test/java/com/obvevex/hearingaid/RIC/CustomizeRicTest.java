@@ -161,7 +161,7 @@ public class CustomizeRicTest {
             Thread.sleep(50);
             waitFor(() -> true);
         }
-        screen.generateCommand(new byte[]{(byte) 0x85, 3, 2, 0, 3});
+        screen.parseReceivedData(new byte[]{(byte) 0x85, 3, 2, 0, 3});
         assertArrayEquals(new byte[]{(byte) 0x84, 2, 2, 0}, written(right));
 
         // The middle picture selects both, and then a change goes to both aids.
@@ -252,17 +252,17 @@ public class CustomizeRicTest {
         HearingAidStandIn aid = HearingAidStandIn.ric16("C0:16:00:00:00:08", "RIC16 L");
         open(aid, null, 0);
         waitFor(() -> showing(10, R.id.common_mode, R.id.normal_noise_img));
-        screen.generateCommand(new byte[]{(byte) 0x82, 3, 1, 0, 21});
-        screen.generateCommand(new byte[]{(byte) 0x83, 3, 1, 0, (byte) 0x90});
-        screen.generateCommand(new byte[]{(byte) 0x99, 3, 1, 0, 1});
+        screen.parseReceivedData(new byte[]{(byte) 0x82, 3, 1, 0, 21});
+        screen.parseReceivedData(new byte[]{(byte) 0x83, 3, 1, 0, (byte) 0x90});
+        screen.parseReceivedData(new byte[]{(byte) 0x99, 3, 1, 0, 1});
         waitFor(() -> true);
         assertTrue(showing(10, R.id.common_mode, R.id.normal_noise_img));
-        screen.generateCommand(new byte[]{(byte) 0x82, 3, 1, 0, 0});
+        screen.parseReceivedData(new byte[]{(byte) 0x82, 3, 1, 0, 0});
         waitFor(() -> showing(20, R.id.common_mode, R.id.normal_noise_img));
         // Mode 4 and noise 0 select nothing.
         screen.runOnUiThread(() -> {
             screen.refreshRICMode((byte) 4);
-            screen.generateCommand(new byte[]{(byte) 0x86, 3, 1, 4, 0});
+            screen.parseReceivedData(new byte[]{(byte) 0x86, 3, 1, 4, 0});
         });
         waitFor(() -> !shows(R.id.common_mode, R.drawable.selected_mode));
         for (int id : new int[]{R.id.common_mode, R.id.wind_mode, R.id.meeting_mode}) {
