@@ -181,7 +181,7 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
         String ha_r_address = Constants.ha_r_address;
 
         // Both progress views stay up until the first 7-byte notification is parsed in
-        // getVolumeLevel or getMode.
+        // refreshVolumeBar or refreshMode.
         progressBar.setVisibility(View.VISIBLE);
         progressTempView.setVisibility(View.VISIBLE);
 
@@ -559,8 +559,6 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
         bothMiddleImage.setBackground(ContextCompat.getDrawable(this, R.drawable.unselected_ble_background));
         v.setBackground(ContextCompat.getDrawable(this, R.drawable.selected_ble_background));
 
-        v.getId();
-
     }
 
     private void onLayoutChanged(ImageView v) {
@@ -781,14 +779,14 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
      * characteristic. The other goes to the given connection on the ric characteristic.
      */
     private void wakeUpBLE(Connection connection){
-        byte[] willData = new byte[]{0x02};
-        write_hadata(willData);
+        byte[] wakeUpData = new byte[]{0x02};
+        write_hadata(wakeUpData);
 
         RequestBuilderFactory requestBuilderFactory = new RequestBuilderFactory();
         connection.execute(requestBuilderFactory.getWriteCharacteristicBuilder(
                 UUID.fromString(Constants.ric_service_uuid_eq),
                 UUID.fromString(Constants.ric_write_char_uuid_eq),
-                willData).setCallback(new WriteCharacteristicCallback() {
+                wakeUpData).setCallback(new WriteCharacteristicCallback() {
             @Override
             public void onRequestFailed(Request request, int status, Object extra) {
                 Log.d(TAG, "onRequestFailed: "+ status);
@@ -963,8 +961,8 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
             hexValues.add(formatHexString(b));
         }
         Log.d(TAG, "parseReceivedData: hexValues " + hexValues);
-        getVolumeLevel(hexValues.get(5));
-        getMode(hexValues.get(6));
+        refreshVolumeBar(hexValues.get(5));
+        refreshMode(hexValues.get(6));
     }
 
 
@@ -972,7 +970,7 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
      * An unknown volume byte leaves the seekbar unchanged but still hides the progress views.
      * Below API 24 nothing happens here, so the views stay visible.
      */
-    public void getVolumeLevel(String data) {
+    public void refreshVolumeBar(String data) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int volumeLevel = volumeMap.getOrDefault(data, 0);
             Log.d(TAG, "parseReceivedData: volume " + volumeLevel);
@@ -999,7 +997,7 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
      * An unknown mode byte gives 0, which clears all four highlights. Every background is reset
      * before the matching one is selected, so at most one mode shows as selected.
      */
-    public void getMode(String data) {
+    public void refreshMode(String data) {
             runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1118,7 +1116,7 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
         View snackbarView = inflater.inflate(R.layout.snackbar_layout, null);
         snackbar.getView().setBackgroundColor(Color.TRANSPARENT);
 
-        TextView tv_text = (TextView) snackbarView.findViewById(R.id.textView1);
+        TextView tv_text = snackbarView.findViewById(R.id.textView1);
         tv_text.setText(message);
 
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
@@ -1178,47 +1176,46 @@ public class CustomizeRIC8BleActivity extends BaseActivity {
     private byte[] getHexValueFromVolume(int roundedProgress) {
         switch (roundedProgress) {
             case 0:
-                return new byte[]{(byte) 0x10};
+                return new byte[]{0x10};
             case 2:
-                return new byte[]{(byte) 0x11};
+                return new byte[]{0x11};
             case 4:
-                return new byte[]{(byte) 0x12};
+                return new byte[]{0x12};
             case 6:
-                return new byte[]{(byte) 0x13};
+                return new byte[]{0x13};
             case 8:
-                return new byte[]{(byte) 0x14};
+                return new byte[]{0x14};
             case 10:
-                return new byte[]{(byte) 0x15};
+                return new byte[]{0x15};
             case 12:
-                return new byte[]{(byte) 0x16};
+                return new byte[]{0x16};
             case 14:
-                return new byte[]{(byte) 0x17};
+                return new byte[]{0x17};
             case 16:
-                return new byte[]{(byte) 0x18};
+                return new byte[]{0x18};
             case 18:
-                return new byte[]{(byte) 0x19};
+                return new byte[]{0x19};
             case 20:
-                return new byte[]{(byte) 0x1A};
+                return new byte[]{0x1A};
             case 22:
-                return new byte[]{(byte) 0x1B};
+                return new byte[]{0x1B};
             case 24:
-                return new byte[]{(byte) 0x1C};
+                return new byte[]{0x1C};
             case 26:
-                return new byte[]{(byte) 0x1D};
+                return new byte[]{0x1D};
             case 28:
-                return new byte[]{(byte) 0x1E};
+                return new byte[]{0x1E};
             case 30:
-                return new byte[]{(byte) 0x1F};
+                return new byte[]{0x1F};
             default:
-                return new byte[]{(byte) 0x1F};
+                return new byte[]{0x1F};
         }
     }
     /**
      * The mode is a one-byte payload. The int is cast to byte, so only its low 8 bits are sent.
      */
     private byte[] getModeData(int data) {
-        byte[] modeData = new byte[]{(byte) data};
-        return modeData;
+        return new byte[]{(byte) data};
 
     }
 }
