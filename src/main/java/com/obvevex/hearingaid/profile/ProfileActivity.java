@@ -35,7 +35,7 @@ public class ProfileActivity extends AppCompatActivity {
      */
     ProfileViewModel viewModel = new ProfileViewModel();
     TextView tvFullName, tvContactNum, tvEmail, tvGender, tvDeviceType, tvDOB, tvAge, tvAddress, tvLossLevel, tvLossType, tvScanAgain, tvWrongInfo;
-    BottomSheetDialog bsModeSwitchDialog;
+    BottomSheetDialog bsApiErrorDialog;
     ProgressBar progressBar;
     View tempView;
     AppCompatButton btnContinue;
@@ -47,7 +47,7 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        bsModeSwitchDialog = new BottomSheetDialog(this);
+        bsApiErrorDialog = new BottomSheetDialog(this);
 
         // call the set views method to assign views
         setViews();
@@ -103,7 +103,7 @@ public class ProfileActivity extends AppCompatActivity {
             tempView.setVisibility(View.GONE);
 
             // show the error dialog
-            showModeSwitchDialog();
+            showApiErrorDialog();
         });
 
         viewModel.isLoading.observe(this, aBoolean -> {
@@ -162,8 +162,7 @@ public class ProfileActivity extends AppCompatActivity {
         tvFullName.setText(fullName);
 
         // return a Data object with the retrieved data
-        PatientProfileResponse.Data data = new PatientProfileResponse.Data(contactNum, email, dob, gender, address, typeOfLoss, levelOfLoss);
-        return data;
+        return new PatientProfileResponse.Data(contactNum, email, dob, gender, address, typeOfLoss, levelOfLoss);
     }
 
     private void savePatientUidToSharedPreferences(String patientUid) {
@@ -354,25 +353,25 @@ public class ProfileActivity extends AppCompatActivity {
      * Not cancelable: the only way out is the retry button, which closes this activity rather than
      * fetching again.
      */
-    private void showModeSwitchDialog() {
+    private void showApiErrorDialog() {
         // on below line we are setting content
-        bsModeSwitchDialog.setContentView(R.layout.dialog_api_error);
+        bsApiErrorDialog.setContentView(R.layout.dialog_api_error);
 
         // on below line we are getting the retry button.
-        AppCompatButton btnRetry = bsModeSwitchDialog.findViewById(R.id.btnRetry);
+        AppCompatButton btnRetry = bsApiErrorDialog.findViewById(R.id.btnRetry);
 
         // on below line we are setting cancelable for dialog box.
-        bsModeSwitchDialog.setCancelable(false);
+        bsApiErrorDialog.setCancelable(false);
 
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
-                bsModeSwitchDialog.cancel();
+                bsApiErrorDialog.cancel();
             }
         });
 
-        bsModeSwitchDialog.show();
+        bsApiErrorDialog.show();
     }
 
     private boolean checkForDataNullability(PatientProfileResponse.Data data) {

@@ -224,8 +224,7 @@ public class ScanQrActivity extends BarcodeCameraScanActivity {
                 .setAreaRectRatio(0.8f)
                 .setAreaRectVerticalOffset(0)
                 .setAreaRectHorizontalOffset(0);
-        QRCodeAnalyzer qrCodeAnalyzer = new QRCodeAnalyzer(decodeConfig);
-        return qrCodeAnalyzer;
+        return new QRCodeAnalyzer(decodeConfig);
     }
 
     /**

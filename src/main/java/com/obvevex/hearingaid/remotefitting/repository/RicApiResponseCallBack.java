@@ -6,7 +6,7 @@ import com.obvevex.hearingaid.remotefitting.model.RICPatientData;
  * RIC-model counterpart of ApiResponseCallBack.
  */
 public interface RicApiResponseCallBack {
-    void onSuccess(RICPatientData RIC);
+    void onSuccess(RICPatientData ric);
 
     void onError(String message);
 
