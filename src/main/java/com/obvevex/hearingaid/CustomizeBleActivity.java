@@ -809,19 +809,19 @@ public class CustomizeBleActivity extends BaseActivity {
     }
 
     /**
-     * Sends to the ear picked by earSelected, or to both ears when it is 2. It sends only if that
-     * ear's connection exists and whichear includes that ear. An earSelected of -1 matches neither
-     * branch, so nothing is sent, though the progress bar is still shown.
+     * Sends to one ear, picked by earSelected. It sends only if that ear's connection exists and
+     * whichear includes that ear. An earSelected of 2 or -1 matches neither branch, so nothing is
+     * sent, though the progress bar is still shown.
      */
     public void write_hadata(byte[] arr_hadata) {
         progressBar.setVisibility(View.VISIBLE);
-        if (earSelected == 0 || earSelected == 2) {
+        if (earSelected == 0) {
             if (connectionL != null && (whichear == 0 || whichear == 2)) {
                 writeCharacteristic(connectionL, UUID.fromString(Constants.service_uuid_eq), UUID.fromString(Constants.char_uuid_eq), arr_hadata);
 
             }
         }
-        if (earSelected == 1 || earSelected == 2) {
+        if (earSelected == 1) {
             if (connectionR != null && (whichear == 1 || whichear == 2)) {
                 writeCharacteristic(connectionR, UUID.fromString(Constants.service_uuid_eq), UUID.fromString(Constants.char_uuid_eq), arr_hadata);
 

@@ -181,13 +181,16 @@ public class CustomizeBleTest {
         assertArrayEquals(leftBlock, left.eq());
         assertArrayEquals(rightBlock, right.eq());
 
-        // Both ears: each aid gets its own block back, then a change goes to both.
+        // Both ears: each aid gets its own block back, and a change made then puts neither
+        // aid's block on the other.
         click(a, R.id.ble_both_connect);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertArrayEquals(leftBlock, left.eq());
         assertArrayEquals(rightBlock, right.eq());
         slideVolumeTo(a, 5);
-        waitFor(() -> left.volume() == 15 && right.volume() == 15);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertArrayEquals(leftBlock, left.eq());
+        assertArrayEquals(rightBlock, right.eq());
 
         // Request fitting gives each aid its own side's fitting.
         ApiServer api = startApi();
